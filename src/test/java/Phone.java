@@ -1,0 +1,90 @@
+/*
+ * Test helper: starts the game's MIDlet in MicroEmulator with no window, the way the host starts
+ * it (GloftDJ09, with the suite's .jad for its properties), presses the phone's keys through the
+ * emulator's input method and waits for the game to reach a state.
+ */
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+final class Phone {
+
+    /** Starts the MIDlet; with a folder, its record store is kept there as files. */
+    static void start(File rmsHome) throws Exception {
+        List<String> params = new ArrayList<String>();
+        params.add("--rms");
+        if (rmsHome != null) {
+            System.setProperty("user.home", rmsHome.getPath());
+            params.add("file");
+        } else {
+            params.add("memory");
+        }
+        params.add("--appclassloader");
+        params.add("system");
+        params.add("--propertiesjad");
+        params.add("target/game.jad");
+        params.add("GloftDJ09");
+        final NoUiDisplayComponent display = new NoUiDisplayComponent();
+        EmulatorContext context = new EmulatorContext() {
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+            public DisplayComponent getDisplayComponent() { return display; }
+            public InputMethod getDeviceInputMethod() { return inputMethod; }
+            public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+            public FontManager getDeviceFontManager() { return fontManager; }
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+            public boolean platformRequest(String url) { return false; }
+        };
+        Common emulator = new Common(context);
+        emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        Launcher.setSuiteName("Baseball");
+        emulator.initMIDlet(true);
+    }
+
+    /** Presses and releases a key: SOFT1, SOFT2, SELECT, UP, DOWN, LEFT, RIGHT, 0..9, * or #. */
+    static void press(String name) throws InterruptedException {
+        J2SEButton b = J2SEDeviceButtonsHelper.getButton(ButtonName.getButtonName(name));
+        J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        im.buttonPressed(b, '\0');
+        Thread.sleep(150);
+        im.buttonReleased(b, '\0');
+        Thread.sleep(150);
+    }
+
+    /** Waits up to ms for the condition; false if it never held. */
+    static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}
