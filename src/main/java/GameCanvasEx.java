@@ -23370,9 +23370,11 @@ default:
 
     public final void start()
     {
-        if (GloftDJ09.bSuspended)
+        if (GloftDJ09.bSuspended && m_bInit && Display.getDisplay(GloftDJ09.Instance_Midlet).getCurrent() != this)
         {
-            // On resume the canvas must be put on screen again before the loop restarts.
+            // On resume the canvas must be put on screen again before the loop restarts. The
+            // constructor has already set it for the first start, and setting it again while it
+            // is current would make the host hide it.
             Display.getDisplay(GloftDJ09.Instance_Midlet).setCurrent(this);
         }
 
@@ -24451,7 +24453,11 @@ default:
             }
             catch(Exception e) { }
             Keypad_ResetQueue();
+            // A hidden canvas let run() stop queueing itself, so the frame loop is started again.
+            boolean wasSuspended = GloftDJ09.bSuspended;
             GloftDJ09.bSuspended = false;
+            if (wasSuspended)
+                GloftDJ09.Instance_Display.callSerially(this);
             m_lTimeCurrent = System.currentTimeMillis();
         } 
         

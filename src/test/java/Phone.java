@@ -1,6 +1,6 @@
 /*
  * Test helper: starts the game's MIDlet in MicroEmulator with no window, the way the host starts
- * it (GloftDJ09, with the suite's .jad for its properties), presses the phone's keys through the
+ * it (from the suite's .jad), presses the phone's keys through the
  * emulator's input method and waits for the game to reach a state.
  */
 import java.io.File;
@@ -41,11 +41,7 @@ final class Phone {
         } else {
             params.add("memory");
         }
-        params.add("--appclassloader");
-        params.add("system");
-        params.add("--propertiesjad");
         params.add("target/game.jad");
-        params.add("GloftDJ09");
         final NoUiDisplayComponent display = new NoUiDisplayComponent();
         EmulatorContext context = new EmulatorContext() {
             private final InputMethod inputMethod = new J2SEInputMethod();
@@ -64,6 +60,31 @@ final class Phone {
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
         Launcher.setSuiteName("Baseball");
         emulator.initMIDlet(true);
+    }
+
+    /**
+     * A static field of the running game's class (GameCanvasEx, CObject, ...). The emulator loads
+     * the suite's classes with a loader of its own, so they are reached through the MIDlet.
+     */
+    static Object get(String className, String field) {
+        try {
+            java.lang.reflect.Field f = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
+                    .loadClass(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A number held in a static field of GameCanvasEx, such as m_byState. */
+    static int num(String field) {
+        return ((Number) get("GameCanvasEx", field)).intValue();
+    }
+
+    /** True while the game is in this state and substate. */
+    static boolean at(int state, int subState) {
+        return num("m_byState") == state && num("m_bySubState") == subState;
     }
 
     /** Presses and releases a key: SOFT1, SOFT2, SELECT, UP, DOWN, LEFT, RIGHT, 0..9, * or #. */
