@@ -68,13 +68,40 @@ final class Phone {
      */
     static Object get(String className, String field) {
         try {
-            java.lang.reflect.Field f = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
-                    .loadClass(className).getDeclaredField(field);
+            java.lang.reflect.Field f = gameClass(className).getDeclaredField(field);
             f.setAccessible(true);
             return f.get(null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sets a static field of the running game's class. */
+    static void set(String className, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = gameClass(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a static method of the running game's class with these argument types and values. */
+    static Object call(String className, String method, Class<?>[] types, Object... args) {
+        try {
+            java.lang.reflect.Method m = gameClass(className).getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            return m.invoke(null, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new AssertionError(e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Class<?> gameClass(String className) throws ClassNotFoundException {
+        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass(className);
     }
 
     /** A number held in a static field of GameCanvasEx, such as m_byState. */
