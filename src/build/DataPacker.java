@@ -47,7 +47,7 @@ public class DataPacker {
         raw(198, fontMap());
         png(20, 25, 50, 0xFF1E5A28, 0xFFFFFFFF);
         png(21, 46, 52, 0xFF1C2E5A, 0xFFFFFFFF);
-        png(201, 64, 48, 0xFFE0C040, 0xFF6A4A2A);
+        png(201, 40, 48, 0xFFE0C040, 0xFF6A4A2A); // at most 40 wide: the tree draws it right of the champion
         png(202, 64, 48, 0xFFE07820, 0xFF6A4A2A);
         png(203, 64, 48, 0xFF3070D0, 0xFFFFFFFF);
         sounds();
@@ -628,9 +628,11 @@ public class DataPacker {
                 int ab = pitcher ? r(20, 60) : r(300, 600), h = ab * r(pitcher ? 100 : 220 + 5 * skill, pitcher ? 180 : 330) / 1000;
                 int hr = Math.min(h / 4, power * 2 + RND.nextInt(5)), d2 = Math.min(63, h / 6), d3 = Math.max(0, Math.min(speed / 4, h - d2 - hr)), rbi = Math.min(255, hr * 3 + h / 3);
                 int sb = Math.min(63, speed > 14 ? speed * 2 : speed / 4);
+                // walks and strike-outs: the simulated games draw their chances from them
+                int bb = Math.min(127, ab / 11), so = Math.min(255, ab * (28 - contact) / 100);
                 b.putInt(RND.nextInt(2) << 31 | contact << 26 | power << 21 | arm << 16 | speed << 11 | position << 7 | hr);
-                b.putInt(sb << 19 | ab << 9 | h);
-                b.put((byte) (d2 << 2 | RND.nextInt(2))).put((byte) d3).put((byte) rbi).put((byte) 0);
+                b.putInt(bb << 25 | sb << 19 | ab << 9 | h);
+                b.put((byte) (d2 << 2 | RND.nextInt(2))).put((byte) d3).put((byte) rbi).put((byte) so);
                 if (!pitcher) { con += contact; pow += power; spd += speed; continue; }
                 int starter = p < 16 ? 1 : 0, endurance = starter == 1 ? r(18, 20) : r(14, 20);
                 int[] pitch = new int[8];
