@@ -6409,7 +6409,7 @@ private static void GameState_Batting_Indications() {
 						InGameMenuFree();
 						Sound_StopAll();
 						// Resets the derby counters and this player's home run count for every
-						// round, then reloads the derby and goes to state 45.
+						// round and his longest home run, then reloads the derby and goes to state 45.
 						m_OutCnt = 0;
 						m_CurrentRound = 1;
 						m_BallDist = 0;
@@ -6422,6 +6422,7 @@ private static void GameState_Batting_Indications() {
 						for( int round = 0; round < m_HomerunCount.length; round++ ) {
 							m_HomerunCount[round][m_SelectedPlayer] = 0;
 						}
+						m_HomerunDistance[m_SelectedPlayer] = 0;
 						CDerby_StartFirstRound();
 						GameDerbyLoad( -1 );
 						setGameState( 45 );
