@@ -5683,7 +5683,7 @@ public final class CObject {
 				RunnerIsOut(baseCarrier);
 				return false;
 			} else {
-				GameCanvasEx.SetUmpireAction(2);
+				GameCanvasEx.SetUmpireAction(1);
 				_safeOnSlide = _id;
 			}
 		}
@@ -6538,7 +6538,7 @@ public final class CObject {
 								break;
 							}
 							if (baseNum == anObj.IsRunnerOnBase()) {
-								GameCanvasEx.SetUmpireAction(2);
+								GameCanvasEx.SetUmpireAction(1);
 							}
 						}
 					}

@@ -10488,7 +10488,7 @@ private static void GameState_Batting_Indications() {
 			_teamRoster[_objBatter._rosterIndex][27]++;
 			_teamRosterPitcher[_offsetToPitcher][27]++;
 		} else
-			SetUmpireAction(1);
+			SetUmpireAction(2);
 		// The third out clears the tag flags and the count before the last-inning check runs.
 		if (_outCnt == 3) {
 			runnersShouldTag[0] = 0;
