@@ -94,6 +94,9 @@ public class ExhibitionTest {
         call("Strike");
         assertEquals("struck out", 1, Phone.num("_outCnt"));
         assertEquals("new count", 0, Phone.num("_strikeCnt"));
+        // an out in the field gets the umpire's OUT call (2); a safe runner gets SAFE (1)
+        Phone.call("GameCanvasEx", "Out", new Class<?>[] {boolean.class}, false);
+        assertEquals("umpire's out call", 2, Phone.num("_fieldUmpireAction"));
         Class<?> cobject = Phone.gameClass("CObject");
         Phone.call("GameCanvasEx", "Ball", new Class<?>[] {cobject}, Phone.get("GameCanvasEx", "_objBatter"));
         Phone.call("GameCanvasEx", "Ball", new Class<?>[] {cobject}, Phone.get("GameCanvasEx", "_objBatter"));
