@@ -171,11 +171,7 @@ public class ExhibitionTest {
     private static void toMainMenu() throws Exception {
         if (!started) {
             started = true;
-            Phone.start(null);
-            assertTrue("sound prompt", Phone.waitFor(() -> Phone.at(1, 5), 60000));
-            Phone.press("SELECT");
-            assertTrue("title screen", Phone.waitFor(() -> Phone.at(2, 0) && Phone.num("_timer") > 10, 30000));
-            Phone.press("SELECT");
+            Phone.startToMainMenu(null);
         }
         assertTrue("main menu", Phone.waitFor(() -> Phone.at(2, 2), 30000));
         Thread.sleep(500);

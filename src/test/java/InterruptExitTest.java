@@ -20,12 +20,7 @@ public class InterruptExitTest {
 
     @BeforeClass
     public static void startToMainMenu() throws Exception {
-        Phone.start(null);
-        assertTrue("sound prompt", Phone.waitFor(() -> Phone.at(1, 5), 60000));
-        Phone.press("SELECT");
-        assertTrue("title", Phone.waitFor(() -> Phone.at(2, 0) && Phone.num("_timer") > 10, 30000));
-        Phone.press("SELECT");
-        assertTrue("main menu", Phone.waitFor(() -> Phone.at(2, 2), 30000));
+        Phone.startToMainMenu(null);
     }
 
     @Test

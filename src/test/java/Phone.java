@@ -114,6 +114,16 @@ final class Phone {
         return num("m_byState") == state && num("m_bySubState") == subState;
     }
 
+    /** Starts the suite and answers the sound prompt and the title: the main menu is on screen. */
+    static void startToMainMenu(File rmsHome) throws Exception {
+        start(rmsHome);
+        org.junit.Assert.assertTrue("sound prompt", waitFor(() -> at(1, 5), 60000));
+        press("SELECT");
+        org.junit.Assert.assertTrue("title", waitFor(() -> at(2, 0) && num("_timer") > 10, 30000));
+        press("SELECT");
+        org.junit.Assert.assertTrue("main menu", waitFor(() -> at(2, 2), 30000));
+    }
+
     /** Presses and releases a key: SOFT1, SOFT2, SELECT, UP, DOWN, LEFT, RIGHT, 0..9, * or #. */
     static void press(String name) throws InterruptedException {
         J2SEButton b = J2SEDeviceButtonsHelper.getButton(ButtonName.getButtonName(name));

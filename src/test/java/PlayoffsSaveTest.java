@@ -25,12 +25,7 @@ public class PlayoffsSaveTest {
     @BeforeClass
     public static void startToMainMenu() throws Exception {
         File rms = Files.createTempDirectory("rms").toFile();
-        Phone.start(rms);
-        assertTrue("sound prompt", Phone.waitFor(() -> Phone.at(1, 5), 60000));
-        Phone.press("SELECT");
-        assertTrue("title", Phone.waitFor(() -> Phone.at(2, 0) && Phone.num("_timer") > 10, 30000));
-        Phone.press("SELECT");
-        assertTrue("main menu", Phone.waitFor(() -> Phone.at(2, 2), 30000));
+        Phone.startToMainMenu(rms);
     }
 
     /** Playoffs from the main menu: setup, teams, the playoffs menu, one simulated day, the tree. */
