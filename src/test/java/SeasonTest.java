@@ -26,14 +26,8 @@ public class SeasonTest {
         return (byte[][][]) Phone.get("GameCanvasEx", "_schedule");
     }
 
-    /**
-     * Calls a game method with no arguments through a method handle: Phone.call's reflection,
-     * called often, makes an accessor class that the emulator's class loader cannot define.
-     */
-    private static Object run(String method) throws Throwable {
-        java.lang.reflect.Method m = Phone.gameClass("GameCanvasEx").getDeclaredMethod(method);
-        m.setAccessible(true);
-        return java.lang.invoke.MethodHandles.lookup().unreflect(m).invoke();
+    private static Object run(String method) {
+        return Phone.call("GameCanvasEx", method, new Class<?>[0]);
     }
 
     @Test
@@ -144,7 +138,7 @@ public class SeasonTest {
     }
 
     @Test
-    public void b3_simulatedGameEndsWithAWinnerCreditedTheWinAndTheLoserTheLoss() throws Throwable {
+    public void b3_simulatedGameEndsWithAWinnerCreditedTheWinAndTheLoserTheLoss() throws Exception {
         // Parks the game on the finished simulation screen, which waits for a key, while the
         // games are simulated here.
         Phone.set("GameCanvasEx", "_radarX", 15);
