@@ -388,7 +388,7 @@ final class ASprite
 		else
 			System.out.println("GetModuleWidth nModule out of bounds : " + mid + "/" + _modules.length);
 
-		return _modules[mid << 1];
+		return _modules[mid << 1]&0xFF;
 	}
 
 	final int GetModuleHeight(int mid)
@@ -405,7 +405,7 @@ final class ASprite
 		else
 			System.out.println("GetModuleHeight nModule out of bounds : " + mid + "/" + _modules.length);
 
-		return _modules[(mid << 1) + 1];
+		return _modules[(mid << 1) + 1]&0xFF;
 	}
 
 	final void PaintAFrame(Graphics g, int aid, int aframe, int x, int y, int flags, int _flip_x, int _flip_y)
