@@ -430,11 +430,10 @@ public final class CObject {
                         if( _hasBall )
                         {
                             AIDEBUG_MARK( 1, 17 );
-                            // The ball is pulled back by the full velocity, not the ramped one the
-                            // fielder just used, so early in the ramp the ball and carrier can
-                            // drift apart.
-                            ball._posX -= _velX;
-                            ball._posY -= _velY;
+                            // The ball is pulled back by the same ramped step the fielder just
+                            // used, so the ball and carrier stay together.
+                            ball._posX -= velX;
+                            ball._posY -= velY;
                         }
                         else
                         {
@@ -3076,7 +3075,7 @@ public final class CObject {
                                 } else if (((GameCanvasEx.m_keys_pressed | GameCanvasEx.m_keys_state) & 0x00000100) != 0) {
                                     FielderDirectionAssistance(7, 256, 7, -_diagSpeed, _diagSpeed);
                                 } else if (((GameCanvasEx.m_keys_pressed | GameCanvasEx.m_keys_state) & 0x00000400) != 0) {
-                                    FielderUpdateRunningDir(1, 1024, 9, _diagSpeed, _diagSpeed);
+                                    FielderDirectionAssistance(1, 1024, 9, _diagSpeed, _diagSpeed);
                                 } else {
                                     _velX = 0;
                                     _velY = 0;
@@ -4045,7 +4044,7 @@ public final class CObject {
 					|| _landingPosX >= 0
 					&& _landingPosX < 1260
 					&& _landingPosY < 564
-					&& GameCanvasEx.GetFieldZone(_landingPosX,_landingPosX) != 1) {
+					&& GameCanvasEx.GetFieldZone(_landingPosX,_landingPosY) != 1) {
 				// _dist is stored unscaled, so it is shifted back to fixed point before the
 				// distance test.
 				if (_dist << 7 > 24795) {
@@ -6712,9 +6711,9 @@ public final class CObject {
 	public static int sqrt(int value)
 	{
 		int root = 0;
-		// 2^28 is the highest power of four in a positive int, so every bit pair of the value is
+		// 2^30 is the highest power of four in a positive int, so every bit pair of the value is
 		// tried; for example sqrt(50) gives 7.
-		int bit = 268435456;
+		int bit = 1073741824;
 		while (bit != 0) {
 			int trial = root + bit;
 			root >>= 1;
