@@ -298,6 +298,7 @@ public final class GameWorld extends Canvas implements Runnable {
             replayRightKey = 134217728;
             hudOffset = 0;
             replayReturnState = 25;
+            replaySavedState = previousState;
         }
         replayDrawnFrame = -1;
         // Playback skips the oldest kept frame. While replayStart is 0 the ring has not wrapped,
@@ -376,7 +377,7 @@ public final class GameWorld extends Canvas implements Runnable {
             stepForward = true;
         } else if ((keysPressed & 4) != 0) {
             replayPlaying = false;
-            replayFrame = replayStart + 1;
+            replayFrame = (replayStart + 1) % 200;
         } else if ((keysPressed & 0x10) != 0) {
             replayPlaying = false;
             replayFrame = replayEnd - 1;
@@ -387,7 +388,7 @@ public final class GameWorld extends Canvas implements Runnable {
             replayPlaying = false;
             replayFrame = ++replayFrame % (replayStart == 0 ? replayEnd : 200);
         }
-        if (stepBack && replayFrame != replayStart + 1) {
+        if (stepBack && replayFrame != (replayStart + 1) % 200) {
             replayPlaying = false;
             // Stepping back from frame 0 wraps to the last valid index, using the same modulus
             // rule as stepping forward.
