@@ -695,7 +695,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         // Pitcher names start at index activeTeam * 20 + 11, so team 1 with
                         // batterOrder 2 reads playerNames[33].
                         drawLabelledValue(screenGraphics2, boxX + 5, 18, activeTeam, playerNames[activeTeam * 20 + 11 + batterOrder[activeTeam]], 5);
-                        byte pitcherIndex = batterOrder[activeTeam];
+                        int pitcherIndex = activeTeam * 9 + batterOrder[activeTeam];
                         String era;
                         short wins;
                         short losses;
@@ -717,7 +717,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         int textX = boxX + 21;
                         drawText("\\THIS SEASON", textX + 2, 27, 2, 0, screenGraphics2);
                         drawText("" + '~' + "POS", textX, 35, 2, 0, screenGraphics2);
-                        drawText("" + '~' + positionNames[playerStats[pitcherIndex][10]], textX + 34, 35, 2, 0, screenGraphics2);
+                        drawText("" + '~' + positionNames[playerStats[activeTeam * 20 + 11 + batterOrder[activeTeam]][10]], textX + 34, 35, 2, 0, screenGraphics2);
                         drawText("" + '~' + "SO", textX, 43, 2, 0, screenGraphics2);
                         drawOptionalText(textX + 34, 43, 2, Integer.toString(strikeouts));
                         drawText("" + '~' + "ERA", textX, 51, 2, 0, screenGraphics2);
@@ -1152,7 +1152,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     if (isBallInPlay) {
                         if (!alternate) {
                             screenGraphics2.setColor(16776960);
-                            screenGraphics2.fillRect(107, 42 + bestThird[0] * 9 + 1, -31, 8);
+                            screenGraphics2.fillRect(107, 42 + bestThird[0] * 9 + 1, 13, 8);
                         } else {
                             screenGraphics2.setColor(16766835);
                             screenGraphics2.fillRect(77, 42 + bestTotal[0] * 9 + 1, 18, 8);
