@@ -252,13 +252,13 @@ public final class GameWorld extends Canvas implements Runnable {
    private static boolean tryStartSubstitution() {
       boolean changed = false;
       if(!batterBatting) {
-         if(playerStats[lineup[1][baseOrderBytes[1]]][10] == 1 && pitcherSlot[1] != -1) {
+         if(playerStats[lineup[1][baseOrderBytes[1]] + 20][10] == 1 && pitcherSlot[1] != -1) {
             // (c6 * 5 << 1) / 5 is c6 * 2, which is 40% of the cap that recoverStamina applies to
             // column 29. For example, c6 20 gives a cap of 100 and a threshold of 40.
-            int threshold = (pitcherStats[pitcherSlot[1]][6] * 5 << 1) / 5;
+            int threshold = (pitcherStats[pitcherSlot[1] + 9][6] * 5 << 1) / 5;
             // Shift binds tighter than >= and looser than -, so the first test is halfInning >=
             // (inningCount - 1) * 2.
-            if((halfInning >= inningCount - 1 << 1 || halfInning >= 14 && (Math.abs(scoreTotals[0] - scoreTotals[1]) <= 4 || pitcherStats[pitcherSlot[1]][29] < threshold))
+            if((halfInning >= inningCount - 1 << 1 || halfInning >= 14 && (Math.abs(scoreTotals[0] - scoreTotals[1]) <= 4 || pitcherStats[pitcherSlot[1] + 9][29] < threshold))
                   && benchBatters != null && benchBatters[1] != null && benchPitchers[1] != null) {
                int bestRating = 0;
                int bestIndex = 0;
@@ -267,15 +267,15 @@ public final class GameWorld extends Canvas implements Runnable {
                // taken.
                for(int i = 0; i < benchBatters[1].length; ++i) {
                   int rating;
-                  if((rating = playerStats[benchBatters[1][i]][12] + playerStats[benchBatters[1][i]][11] >> 1) > bestRating) {
+                  if((rating = playerStats[benchBatters[1][i] + 20][12] + playerStats[benchBatters[1][i] + 20][11] >> 1) > bestRating) {
                      bestRating = rating;
                      bestIndex = i;
                   }
                }
 
                lineup[1][baseOrderBytes[1]] = benchBatters[1][bestIndex];
-               playerStats[lineup[1][baseOrderBytes[1]]][10] = 1;
-               playerStats[lineup[1][baseOrderBytes[1]]][18]++;
+               playerStats[lineup[1][baseOrderBytes[1]] + 20][10] = 1;
+               playerStats[lineup[1][baseOrderBytes[1]] + 20][18]++;
                updateBatterSprite();
                benchBatters[1] = trimByteRow(benchBatters, 1, bestIndex);
                updateDuel(activeTeam, activeLineup);
