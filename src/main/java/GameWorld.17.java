@@ -189,6 +189,7 @@ public final class GameWorld extends Canvas implements Runnable {
         GameWorld.screenGraphics2.setColor(7143424);
         GameWorld.screenGraphics2.drawLine(0, 151 - offset, 128, 151 - offset);
         if (GameWorld.logoImage == null) {
+            GameWorld.logoImage = Image.createImage(128, 8);
             GameWorld.animationFrame = 0;
         }
         // animationFrame holds the string id last drawn into the strip. A positive value reuses
