@@ -509,27 +509,33 @@ public final class GameWorld extends Canvas implements Runnable {
         // Record 1 holds one "slot used" flag per record
         byte[] flags = readRecord(1);
         flags[recordId - 1] = 1;
+        RecordStore store = null;
         try {
-            RecordStore store;
             (store = RecordStore.openRecordStore("GLBBSave", false)).setRecord(1, flags, 0, flags.length);
             store.setRecord(recordId, data, 0, length);
-            store.closeRecordStore();
             return true;
         }
         catch(Exception exception) {
             return false;
         }
+        finally {
+            if(store != null)
+                try { store.closeRecordStore(); } catch(Exception exception) { }
+        }
     }
 
     private static byte[] readRecord(int recordId) {
         byte abyte0[] = null;
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore;
             // Any failure, such as a missing store or record, leaves null to be returned.
             abyte0 = (recordstore = RecordStore.openRecordStore("GLBBSave", false)).getRecord(recordId);
-            recordstore.closeRecordStore();
         }
         catch(Exception exception) { }
+        finally {
+            if(recordstore != null)
+                try { recordstore.closeRecordStore(); } catch(Exception exception) { }
+        }
         return abyte0;
     }
 
