@@ -409,7 +409,7 @@ private static void drawEntries( Graphics graphics )
 						if ( Sprite.trailIndex < Sprite.trail.length ) 
 							{ // if a complete trail has not been recorded
 							i2 = 0;     // prepare to start from index 0
-							i3 = Sprite.trailIndex >> 2; // calculate draw count based on index
+							i3 = Sprite.trailIndex / 3; // calculate draw count based on index
 							}
 						else 
 							{          // else a complete trail has been recorded
@@ -977,6 +977,8 @@ static void removeDrawEntry( int[] entry )
 					case '>':
 					case '\\':
 					case '^':
+					case 2:
+					case 3:
 					case '~':
 						i3 = 2;
 						break;
