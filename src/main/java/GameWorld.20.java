@@ -198,8 +198,6 @@ public final class GameWorld extends Canvas implements Runnable {
                 update(persistYOffset);
                 difficulty2 = metaData[index++];
                 autoPlay = (metaData[index] != 0);
-                canAdvance = (metaData[7] != 0);
-                controlScheme = metaData[8];
             } else {
                 // The partial restore reads only the slot and side fields, at their offsets in the
                 // full layout (0-1, 13-14, 15-16).
