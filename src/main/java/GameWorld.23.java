@@ -543,7 +543,7 @@ public final class GameWorld extends Canvas implements Runnable
               }
             }
             if (baseRunners[0] != -1) {
-              if (playerStats[baseRunners[0]][13] >= 15) {
+              if ((playerStats[baseRunners[0]][13] >= 15) && (baseRunners[2] == -1)) {
                 baseRunners[2] = baseRunners[0];
               } else {
                 baseRunners[1] = baseRunners[0];
