@@ -258,6 +258,17 @@ public final class GameWorld extends Canvas
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+            }
+            catch (Exception ex)
+            {
+            }
+        }
         int extraOffset = 0;
         int offset = 0;
         for (int n = 0; n < 20; n++)
