@@ -425,7 +425,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 players[1].costTo(53760, 26112);
                 players[1].requestSlot(2);
             } else {
-                players[1].costTo(53760, 38400);
+                players[1].costTo(35328, 32128);
                 players[1].requestSlot(3);
             }
             initSlots();
