@@ -77,7 +77,7 @@ public final class GameWorld extends Canvas implements Runnable {
     static boolean hardcodeHit  = false;
     private static boolean    extraOn   = false;  // unlimited outs cheat
     static boolean autoPlay2   = false;
-    static int        maxInnings           = 12;
+    static int        maxInnings           = 8;
     static int        ballPower             = 0;
     static int          levelCount            = 0;
     static int          actorIndex            = 0;

@@ -92,7 +92,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private static boolean extraOn = false;
     static boolean autoPlay2 = false;
     static boolean hasExtra = false;
-    static int maxInnings = 12;
+    static int maxInnings = 8;
     static int ballPower = 0;
     static int levelCount = 0;
     static int actorIndex = 0;
@@ -253,9 +253,9 @@ public final class GameWorld extends Canvas implements Runnable {
                     break;
                 case 13:
                     maxInnings = choiceIndices[menuActions[selection[0]][1]];
-                    // 12 matches the starting value of maxInnings, so hasExtra is true whenever
-                    // another count is chosen.
-                    hasExtra = maxInnings != 12;
+                    // 8 ("Random") matches the starting value of maxInnings, so hasExtra is true
+                    // whenever another pitch is chosen.
+                    hasExtra = maxInnings != 8;
                     break;
                 case 14:
                     autoPlay2 = choiceIndices[menuActions[selection[0]][1]] == 1;
