@@ -195,16 +195,12 @@ public final class GameWorld extends Canvas implements Runnable {
                     balls = choiceIndices[menuActions[selection[0]][1]];
                     break;
                 case 6:
-                    if (scoreTotals[0] < 99) {
-                        scoreTotals[0] += val;
-                    }
+                    scoreTotals[0] = (short) Math.max(0, Math.min(99, scoreTotals[0] + val));
 
                     menuOptions[menuActions[selection[0]][1]][0] = "" + scoreTotals[0];
                     break;
                 case 7:
-                    if (scoreTotals[1] < 99) {
-                        scoreTotals[1] += val;
-                    }
+                    scoreTotals[1] = (short) Math.max(0, Math.min(99, scoreTotals[1] + val));
 
                     menuOptions[menuActions[selection[0]][1]][0] = "" + scoreTotals[1];
                     break;
