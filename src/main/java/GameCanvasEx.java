@@ -12136,7 +12136,7 @@ private static void GameState_Batting_Indications() {
 		DrawPlayerInfosNamePanelBV(x + 5 + 2, y + 7 - 3, _teamOnDefense,
 				_teamPlayerNames[_teamOnDefense * 20 + 8 + 3 + _lineupPitcher[_teamOnDefense]]);
 		DrawStaminaBar(x + 6, y + 72, 67, 4);
-		int pitcher = _lineupPitcher[_teamOnDefense];
+		int pitcher = _teamOnDefense * 9 + _lineupPitcher[_teamOnDefense];
 		String s = GetPitcherERA((_gameMode > 1 ? pitcherStats[pitcher][2] : _teamRosterPitcher[pitcher][4]),
 				_gameMode > 1);
 		short wins = _gameMode > 1 ? pitcherStats[pitcher][0] : _teamRosterPitcher[pitcher][2];
@@ -12152,7 +12152,7 @@ private static void GameState_Batting_Indications() {
 		// 75; the SAVE row is added only above mode 1.
 		int l = y + 24;
 		GfxFontDrawStringColor("\\POS", labelX, l, 2, 0, g_graFrontBuffer);
-		GfxFontDrawStringColor("\\" + POS_NAME[_teamRoster[pitcher][10]], valueX, l, 2, 2, g_graFrontBuffer);
+		GfxFontDrawStringColor("\\" + POS_NAME[_teamRoster[_teamOnDefense * 20 + 11 + _lineupPitcher[_teamOnDefense]][10]], valueX, l, 2, 2, g_graFrontBuffer);
 
 		l += 10;
 		GfxFontDrawStringColor("\\RECORD", labelX, l, 2, 0, g_graFrontBuffer);
