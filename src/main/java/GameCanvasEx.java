@@ -10052,28 +10052,28 @@ private static void GameState_Batting_Indications() {
 		}
 		// Offense substitution's
 		else {
-			if (_teamRoster[_lineup[1][_atBat[1]]][10] == 1 && _lineupPitcher[1] != -1) {
+			if (_teamRoster[20 + _lineup[1][_atBat[1]]][10] == 1 && _lineupPitcher[1] != -1) {
 				// Forty percent of five times column 6, e.g. column 6 = 20 gives 100 * 2 / 5 = 40.
-				int maxStamina = ((_teamRosterPitcher[_lineupPitcher[1]][6] * 5) << 1) / 5;
+				int maxStamina = ((_teamRosterPitcher[9 + _lineupPitcher[1]][6] * 5) << 1) / 5;
 				// Evaluates as A || (B && (C || D)): either _inning has reached (_gameInnings - 1)
 				// << 1 (16 for 9 innings), or it is at least 14 and the score gap is at most 4 or
 				// column 29 is below maxStamina.
-				if ((_inning >= ((_gameInnings - 1) << 1) || _inning >= 14 && (Math.abs(_totalScore[0] - _totalScore[1]) <= 4 || _teamRosterPitcher[_lineupPitcher[1]][29] < maxStamina))
+				if ((_inning >= ((_gameInnings - 1) << 1) || _inning >= 14 && (Math.abs(_totalScore[0] - _totalScore[1]) <= 4 || _teamRosterPitcher[9 + _lineupPitcher[1]][29] < maxStamina))
 						&& (_bench != null && _bench[1] != null && _benchPitcher[1] != null)) {
 					int avg = 0;
 					int benchIndex = 0;
 					// Chooses the bench player with the highest mean of columns 11 and 12; ties
 					// keep the earlier one, and index 0 is the fallback.
 					for (int i = 0; i < _bench[1].length; i++) {
-						int newAvg = (_teamRoster[_bench[1][i]][12] + _teamRoster[_bench[1][i]][11]) >> 1;
+						int newAvg = (_teamRoster[20 + _bench[1][i]][12] + _teamRoster[20 + _bench[1][i]][11]) >> 1;
 						if (newAvg > avg) {
 							avg = newAvg;
 							benchIndex = i;
 						}
 					}
 					_lineup[1][_atBat[1]] = (byte) _bench[1][benchIndex];
-					_teamRoster[_lineup[1][_atBat[1]]][10] = 1;
-					_teamRoster[_lineup[1][_atBat[1]]][18]++;
+					_teamRoster[20 + _lineup[1][_atBat[1]]][10] = 1;
+					_teamRoster[20 + _lineup[1][_atBat[1]]][18]++;
 					NewBatter();
 					_bench[1] = ResizeBench(_bench, 1, benchIndex);
 					// The pitcher's win/lose is recorded before _lineupPitcher[1] is cleared to
