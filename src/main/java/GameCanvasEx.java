@@ -17161,18 +17161,23 @@ private static boolean SaveSave(int saveSlot, byte data[], int size)
     byte markers[] = SaveLoad(1);
     //record 1 holds a used-flag for each record
     markers[saveSlot - 1] = 1;
+    RecordStore recordStore = null;
     try
     {
-        RecordStore recordStore = RecordStore.openRecordStore("GLBBSave", false);
+        recordStore = RecordStore.openRecordStore("GLBBSave", false);
         recordStore.setRecord(1, markers, 0, markers.length);
         //recordID
         recordStore.setRecord(saveSlot, data, 0, size);
-        recordStore.closeRecordStore();
         return true;
     }
     catch(Exception exception)
     {
         return false;
+    }
+    finally
+    {
+        if(recordStore != null)
+            try { recordStore.closeRecordStore(); } catch(Exception exception) { }
     }
 }
 
@@ -17183,13 +17188,18 @@ private static boolean SaveSave(int saveSlot, byte data[], int size)
 private static byte[] SaveLoad(int recordID)
 {
     byte data[] = null;
+    RecordStore recordStore = null;
     try
     {
-        RecordStore recordStore = RecordStore.openRecordStore("GLBBSave", false);
+        recordStore = RecordStore.openRecordStore("GLBBSave", false);
         data = recordStore.getRecord(recordID);
-        recordStore.closeRecordStore();
     }
     catch(Exception exception) {}
+    finally
+    {
+        if(recordStore != null)
+            try { recordStore.closeRecordStore(); } catch(Exception exception) { }
+    }
     return data;
 }
 //1360 bytes for the in-game play record
