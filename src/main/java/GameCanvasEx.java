@@ -17448,7 +17448,6 @@ private static void GameLoad(boolean isNewLegacyGame)
             _skyType = gamePlayBuffer[readIndex++];
             SetSkyColor(_skyType);
             _fieldingMode = gamePlayBuffer[readIndex];
-            m_bRandomTimeUsed = gamePlayBuffer[8];
         }
         else
         {
