@@ -16785,7 +16785,7 @@ private static void GameState_Batting_Indications() {
                         }
                     }
                     if (_diamond[0] != -1) {
-                        if (_teamRoster[_diamond[0]][13] >= 15) {
+                        if (_teamRoster[_diamond[0]][13] >= 15 && _diamond[2] == -1) {
                             _diamond[2] = _diamond[0];
                         } else {
                             _diamond[1] = _diamond[0];
