@@ -4024,6 +4024,9 @@ final public class GameCanvasEx extends Canvas implements Runnable {
 			npdStream.skip(team_id * 36);
 			npdStream.read(np, 0, 36);
 		}  catch (Exception e) {e.printStackTrace();}
+		finally {
+			try { if (npdStream != null) npdStream.close(); } catch (Exception e) {}
+		}
 
 		int offsetpitcher = 0;
 		for(int i=0; i<20; i++) {
