@@ -4765,7 +4765,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
                 _objects[1].SetThrowAction(80384, 39040);
                 _objects[1].ThrowToBase(2);
             } else {
-                _objects[1].SetThrowAction(80640, 57600);
+                _objects[1].SetThrowAction(52992, 48256);
                 _objects[1].ThrowToBase(3);
             }
             UpdateViewports();
