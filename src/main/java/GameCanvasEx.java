@@ -15338,18 +15338,13 @@ private static void GameState_Batting_Indications() {
             _ballCnt = _optSelections[_optIndex[_menuPos[0]][1]];
             break;
          case 6:
-            // The score changes only while it is below 99 and has no lower bound here; the label
-            // is rebuilt from the new value.
-            if (_totalScore[0] < 99) {
-               _totalScore[0] += num2;
-            }
+            // The score stays within 0 to 99; the label is rebuilt from the new value.
+            _totalScore[0] = (short) Math.max(0, Math.min(99, _totalScore[0] + num2));
 
             _optChoices[_optIndex[_menuPos[0]][1]][0] = "" + _totalScore[0];
             break;
          case 7:
-            if (_totalScore[1] < 99) {
-               _totalScore[1] += num2;
-            }
+            _totalScore[1] = (short) Math.max(0, Math.min(99, _totalScore[1] + num2));
 
             _optChoices[_optIndex[_menuPos[0]][1]][0] = "" + _totalScore[1];
             break;
