@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Exhibition game: options, team and uniform selection, the pre-game menu, play, the pause menu,
- * the end of the game, its summary and the way back to the main menu; then the counting rules
- * and the end-of-game rule the game rests on.
+ * the end of the game, its summary and the way back to the main menu; then the counting rules,
+ * the end-of-game rule, the fielders' distances and the CPU's pinch hitter the game rests on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExhibitionTest {
@@ -138,6 +139,36 @@ public class ExhibitionTest {
         assertFalse("home ahead after the first of three", endsAfterThirdOut(1, home, 1, 0));
         assertFalse("run in the bottom of the first of three", endsOnRun(2, home, 1, 0));
         assertTrue("home ahead after the top of the third", endsAfterThirdOut(5, home, 1, 0));
+    }
+
+    @Test
+    public void cFieldersMeasureDistancesAcrossTheField() {
+        assertEquals(40000, Phone.call("CObject", "sqrt", new Class<?>[] {int.class}, 40000 * 40000));
+    }
+
+    @Test
+    public void dCpuPinchHitterComesOffItsOwnBench() {
+        // late in the game, with the CPU batting and its pitcher due up
+        set("_offense", false);
+        set("_teamOnOffense", 1);
+        set("_teamOnDefense", 0);
+        set("_gameInnings", 9);
+        set("_inning", 16);
+        ((byte[]) Phone.get("GameCanvasEx", "_atBat"))[1] = 8;
+        byte[] cpuOrder = ((byte[][]) Phone.get("GameCanvasEx", "_lineup"))[1];
+        short[][] roster = (short[][]) Phone.get("GameCanvasEx", "_teamRoster");
+        roster[20 + cpuOrder[8]][10] = 1;
+        short[][] before = new short[40][];
+        for (int i = 0; i < 40; i++) {
+            before[i] = roster[i].clone();
+        }
+        assertTrue("pinch hitter", (Boolean) call("AICoachSubstitution"));
+        int hitter = 20 + cpuOrder[8];
+        assertEquals("bats in the pitcher's place", 1, roster[hitter][10]);
+        assertEquals("his game counted", before[hitter][18] + 1, roster[hitter][18]);
+        for (int i = 0; i < 20; i++) {
+            assertArrayEquals("the player's own team", before[i], roster[i]);
+        }
     }
 
     private static boolean endsAfterThirdOut(int inning, int home, int homeRuns, int visitorRuns) {

@@ -177,7 +177,38 @@ public class SeasonTest {
                 assertEquals("wins of the loser", 0, wins[1 - winner]);
                 assertEquals("losses of the winner", 0, losses[winner]);
             }
+
+            // A single with a slow runner on second and a fast one on first: the slow one takes
+            // third, the fast one second, and a second single brings both home. Every roll is
+            // 1023: the first two batters hit singles only, the rest make outs.
+            run("GameSimulationInit");
+            Phone.set("GameCanvasEx", "_rand", new java.util.Random() {
+                public int nextInt() {
+                    return 1023;
+                }
+            });
+            int offense = Phone.num("_teamOnOffense");
+            byte[] order = ((byte[][]) Phone.get("GameCanvasEx", "_lineup"))[offense];
+            short[][] roster = (short[][]) Phone.get("GameCanvasEx", "_teamRoster");
+            short[] average = (short[]) Phone.get("GameCanvasEx", "_teamPlayerAvg");
+            for (int i = 0; i < 9; i++) {
+                int row = offense * 20 + order[i];
+                average[row] = (short) (i < 2 ? 2000 : 0);
+                roster[row][0] = roster[row][8] = roster[row][9] = 0;
+            }
+            int slow = offense * 20 + order[6], fast = offense * 20 + order[7];
+            roster[slow][13] = 10;
+            roster[fast][13] = 20;
+            int[] diamond = (int[]) Phone.get("GameCanvasEx", "_diamond");
+            diamond[0] = fast;
+            diamond[1] = slow;
+            diamond[2] = -1;
+            ((byte[]) Phone.get("GameCanvasEx", "_atBat"))[offense] = 0;
+            int runs = ((short[]) Phone.get("GameCanvasEx", "_totalScore"))[offense];
+            run("GameSimulation");
+            assertEquals("both runners score", runs + 2, ((short[]) Phone.get("GameCanvasEx", "_totalScore"))[offense]);
         } finally {
+            Phone.set("GameCanvasEx", "_rand", new java.util.Random());
             Phone.set("GameCanvasEx", "_gameInnings", innings);
             Phone.set("GameCanvasEx", "_diamond", null);
             Phone.set("GameCanvasEx", "pitcherERA", null);
