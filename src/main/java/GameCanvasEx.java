@@ -1826,7 +1826,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
         }
         ClearBackBuffer(0);
         SetBackBufferCurrentContentType(k);
-        DrawGradiantForBackground$64ddb84c(pBufferedGraphics, 0, 0, 176, 220, 14935525, 9343894);
+        DrawGradiantForBackground(pBufferedGraphics, 0, 0, 176, 220, 14935525, 9343894);
         _sprMenuBackground.PaintFrame(pBufferedGraphics, j, 0, 24, 0, 0, 0);
         g_graFrontBuffer.drawImage(pBufferedLayers, 0, 0, 20);
     }
@@ -2147,7 +2147,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
     * partly scrolled edge tile still fits. For example 176x220 becomes 180x228 and then 192x240.
     * Setting nPrevAlignX0 to -1 makes the next DrawQuads repaint the whole buffer.
     */
-   private static void SetLayerDrawingMethod$3b4dfe4b(int logicWidth, int logicHeight) {
+   private static void SetLayerDrawingMethod(int logicWidth, int logicHeight) {
       nBufferWidth = logicWidth;
       if (nBufferWidth % 12 != 0) {
          nBufferWidth = (nBufferWidth / 12 + 1) * 12;
@@ -2319,7 +2319,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
    }
 
    private static void DrawTile(int nLocalQuad_X, int nLocalQuad_Y, Graphics g, int nDestQuad_X, int nDestQuad_Y) {
-      int nTileIndex = pTileIndexData[TileIndexDataOffset$4868d301(nLocalQuad_Y, nLocalQuad_X)] & 255;
+      int nTileIndex = pTileIndexData[TileIndexDataOffset(nLocalQuad_Y, nLocalQuad_X)] & 255;
       // Columns read from storage and the mirrored columns from 53 on are painted with different
       // final flags to PaintModule.
       if (nLocalQuad_X < 53) {
@@ -2330,7 +2330,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
 
    }
 
-   private static void CreateTilesKit$13462e() {
+   private static void CreateTilesKit() {
       // The pool size for pool 2 and EnablePrecalcImage are set before modules 0 to 59 are each
       // painted once with a null Graphics. After that the module data is dropped, and the tileset
       // is drawn through PaintModule only.
@@ -2347,7 +2347,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
       pASpriteTileset._modules = null;
    }
 
-   private static int TileIndexDataOffset$4868d301(int quadY, int quadX) {
+   private static int TileIndexDataOffset(int quadY, int quadX) {
       // columns from 53 on are read mirrored from the stored columns
       if (quadX >= 53) {
          quadX = 53 - (quadX - 51);
@@ -2458,7 +2458,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
       }
    }
 
-   private static void SetNewActorSkin$3b4dfe4b(int genericSkinIdx, int teamIdx, int staticASpriteIdx) {
+   private static void SetNewActorSkin(int genericSkinIdx, int teamIdx, int staticASpriteIdx) {
       if (CheckIfActorNeedsNewSkin(genericSkinIdx, teamIdx, staticASpriteIdx)) {
          BuildSkinnedCacheImages(genericSkinIdx, teamIdx, staticASpriteIdx);
          System.gc();
@@ -2472,12 +2472,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
       return !(staticASpriteIdx != 1 && staticASpriteIdx != 18) && _batterSkin == genericSkinIdx + _teamRoster[teamIdx][16] ? false : true;
    }
 
-   private static int DrawBatterView(boolean backDrawn) {
-      int gemoetryY = DrawBatterView$25deca8(backDrawn);
-      return gemoetryY;
-   }
-
-   private static int DrawBatterView$25deca8(boolean updateLayers) {
+   private static int DrawBatterView(boolean updateLayers) {
       int FB_offsetX = 0;
       int FB_offsetY = 0;
       if (updateLayers) {
@@ -2635,7 +2630,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
      * canvas. ChangePlayer is re-entered every frame. It draws the static background once per
      * _backDrawn cycle, then either moves the selection cursor or, once bPitcherStats is set, shows a
      * confirmation box and applies the chosen swap to the lineup, bench and roster arrays. After a
-     * game, DrawFinalScoreAndImage reveals the score on a timeline, then draws VictoryDefeat$1385ff's
+     * game, DrawFinalScoreAndImage reveals the score on a timeline, then draws VictoryDefeat's
      * best-player summary under the win/lose animation and switches to state 57 on a key press.
      * EndGame saves results according to _gameMode and releases everything through EndGameFree. Any
      * step that clears _backDrawn forces the next frame to redraw the background.
@@ -2719,7 +2714,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
         if(GameCanvasEx.bPitcherStats) {
             // Result 0 means no choice yet, so nothing changes and the box is drawn again next
             // frame. Result 1 confirms the swap; any other nonzero value cancels.
-            int answer = GameCanvasEx.DrawJustifiedMessageBox$43d649c4(GameCanvasEx.RM_GetString(11862029), new StringBuffer().append(GameCanvasEx.RM_GetString(11862030)).append(GameCanvasEx.RM_GetString(11862031)).toString(), 121, changeType == -1 ? 2 : 1);
+            int answer = GameCanvasEx.DrawJustifiedMessageBox(GameCanvasEx.RM_GetString(11862029), new StringBuffer().append(GameCanvasEx.RM_GetString(11862030)).append(GameCanvasEx.RM_GetString(11862031)).toString(), 121, changeType == -1 ? 2 : 1);
             if(answer != 0) {
                 if(answer == 1) {
                     int substitution;
@@ -2837,7 +2832,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
                         if(changeType != -1) {
                             GameCanvasEx._pitcherInitialized[0] = 0;
                             GameCanvasEx.NewPitcher();
-                            GameCanvasEx.SetNewActorSkin$3b4dfe4b(GameCanvasEx._teamOnDefense, GameCanvasEx._teamRosterPitcher[GameCanvasEx._offsetToPitcher][20], 0);
+                            GameCanvasEx.SetNewActorSkin(GameCanvasEx._teamOnDefense, GameCanvasEx._teamRosterPitcher[GameCanvasEx._offsetToPitcher][20], 0);
                             GameCanvasEx._benchPitcher[0] = GameCanvasEx.ResizeBench(GameCanvasEx._benchPitcher, 0, GameCanvasEx._menuPos[1]);
                             if(GameCanvasEx._benchPitcher[0] != null) {
                                 GameCanvasEx._lastRow[1] = ((short)(byte)GameCanvasEx._benchPitcher[0].length);
@@ -3076,7 +3071,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
             GameCanvasEx.g_graFrontBuffer.setClip(0, 110 - 11 * GameCanvasEx._pitcherWaitTime, 176, 23 * GameCanvasEx._pitcherWaitTime);
         }
 
-        GameCanvasEx.VictoryDefeat$1385ff();
+        GameCanvasEx.VictoryDefeat();
         // The animation is drawn only once the screen is fully open.
         if(GameCanvasEx._pitcherWaitTime > 10) {
             GameCanvasEx.AOdrawCurrentFrame(GameCanvasEx._anmWinLose, GameCanvasEx.g_graFrontBuffer);
@@ -3103,7 +3098,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
         }
     }
 
-    private static void VictoryDefeat$1385ff() {
+    private static void VictoryDefeat() {
         // Nothing is drawn in state 25. In mode 5 only the background is filled.
         if(GameCanvasEx._gameState == 25) {
             return;
@@ -6323,10 +6318,10 @@ private static void GameState_Batting_Indications() {
 			g_graFrontBuffer.setClip( 0, 0, 176, 220 );
 			if( BackBuffer_nContent == 6 ) {
 				SetBackBufferCurrentContentType( 0 );
-				DrawBatterView$25deca8( false );
+				DrawBatterView( false );
 			} else {
 				SetBackBufferCurrentContentType( 0 );
-				DrawBatterView$25deca8( false );
+				DrawBatterView( false );
 			}
 		}
 
@@ -6339,7 +6334,7 @@ private static void GameState_Batting_Indications() {
 			} else {
 				drawSoftKeys = true;
 			}
-			GameExhibitionDynamicInterface$62490681( 15, 110, 145, 10, false, null );
+			GameExhibitionDynamicInterface( 15, 110, 145, 10, false, null );
 			g_graFrontBuffer.setClip( 0, 0, 176, 220 );
 			if( drawSoftKeys ) {
 				GameExhibitionDrawSoftKeys( 131073, true );
@@ -6401,7 +6396,7 @@ private static void GameState_Batting_Indications() {
 				}
 			}
 
-			int answer = DrawJustifiedMessageBox$43d649c4( title, message, 121, 2 );
+			int answer = DrawJustifiedMessageBox( title, message, 121, 2 );
 			// An answer of 0 keeps the box open for the next frame. Answer 1 carries out the
 			// action. Any other nonzero answer just closes the box and returns to the top of the
 			// menu.
@@ -7178,7 +7173,7 @@ private static void GameState_Batting_Indications() {
                             // screen.
                             g_graFrontBuffer.setClip(0, 110 - (11 * _pitcherWaitTime), 176, 23 * _pitcherWaitTime);
                         }
-                        VictoryDefeat$1385ff();
+                        VictoryDefeat();
                     }
 
                     if (_pitcherWaitTime > 10)
@@ -7649,7 +7644,7 @@ private static void GameState_Batting_Indications() {
         }
 
         // Show the batting order
-        DrawMenuTextBox$17808378(52, 40, 90, 100, 6002655, 1198725, 43, true, true, true);
+        DrawMenuTextBox(52, 40, 90, 100, 6002655, 1198725, 43, true, true, true);
 
         // Show team city
         GfxFontDrawStringColor('^' + _teamCity[_teamOnOffense], 88, 36, 2, 1, g_graFrontBuffer);
@@ -10044,7 +10039,7 @@ private static void GameState_Batting_Indications() {
 					// the incoming pitcher.
 					_pitcherInitialized[1] = 0;
 					NewPitcher();
-					SetNewActorSkin$3b4dfe4b(_teamOnDefense, _teamRosterPitcher[_offsetToPitcher][20], 0);
+					SetNewActorSkin(_teamOnDefense, _teamRosterPitcher[_offsetToPitcher][20], 0);
 					// Drops the chosen entry so it cannot be picked again.
 					_benchPitcher[1] = ResizeBench(_benchPitcher, 1, pitcherSub);
 					_objects[1].InitFielder(1);
@@ -11940,7 +11935,7 @@ private static void GameState_Batting_Indications() {
 	}
 
 	// Returns -1 or 1 once an answer is confirmed, 0 otherwise.
-	private static int DrawJustifiedMessageBox$43d649c4(String title, String text, int centerY, int mode) {
+	private static int DrawJustifiedMessageBox(String title, String text, int centerY, int mode) {
 		int result = 0;
 		// Keys are read only when answers are shown; mode 0 always returns 0.
 		if (mode != 0) {
@@ -12042,7 +12037,7 @@ private static void GameState_Batting_Indications() {
 
 	}
 
-	private static void DrawGradiantForBackground$64ddb84c(Graphics g, int x, int y, int h, int c, int colorFrom,
+	private static void DrawGradiantForBackground(Graphics g, int x, int y, int h, int c, int colorFrom,
 			int colorTo) {
 		// fills with the middle color of the gradient
 		g.setColor(
@@ -13938,7 +13933,7 @@ private static void GameState_Batting_Indications() {
      * frame-by-frame loading of the help screen. All state lives in static fields shared with the rest
      * of the class. `MenuMain` runs once per frame: it repaints from a cached back buffer, redraws the
      * list only when keys are held or `_backDrawn` is false, then moves the selection or changes
-     * `m_bySubState` / calls `StateSwitchNext$4868d30e`. `MenuInit` must run before `MenuMain`,
+     * `m_bySubState` / calls `StateSwitchNext`. `MenuInit` must run before `MenuMain`,
      * because it builds `_optOptions` and seeds the list position.
      */
   
@@ -14074,7 +14069,7 @@ private static void GameState_Batting_Indications() {
         if (_spr != null) {
           DrawTextBoxGraphicTitle(g_graFrontBuffer, 88, 137, 142, 16 + (_optOptions.length > _col ? 17 : 0) + 14 * _col, 3, _spr, _palID);
         } else {
-          DrawMenuTextBox$17808378(36, 110, 100, 60, 1600458, 1198725, 43, false, true, true);
+          DrawMenuTextBox(36, 110, 100, 60, 1600458, 1198725, 43, false, true, true);
         }
       }
       RedirectToBackBufferEnd();
@@ -14331,7 +14326,7 @@ private static void GameState_Batting_Indications() {
    */
   private static void MenuExitGameConfirm()
   {
-    int result = DrawJustifiedMessageBox$43d649c4(RM_GetString(11862036), RM_GetString(11862030) + RM_GetString(11862036) + "?", 121, 2);
+    int result = DrawJustifiedMessageBox(RM_GetString(11862036), RM_GetString(11862030) + RM_GetString(11862036) + "?", 121, 2);
     if (result == -1) {
       m_bySubState = 1;
     } else if (result == 1) {
@@ -14352,7 +14347,7 @@ private static void GameState_Batting_Indications() {
     int select2 = -1;
     if (m_bySubState == 64)
     {
-      result = DrawJustifiedMessageBox$43d649c4(RM_GetString(11796497), RM_GetString(11796503), 121, 0);
+      result = DrawJustifiedMessageBox(RM_GetString(11796497), RM_GetString(11796503), 121, 0);
       if (m_keys_pressed != 0) {
         m_bySubState = 1;
       }
@@ -14376,7 +14371,7 @@ private static void GameState_Batting_Indications() {
       select1 = 11796499;
       select2 = 11796483;
     }
-    result = DrawJustifiedMessageBox$43d649c4(RM_GetString(11796497), RM_GetString(select1) + RM_GetString(select2) + RM_GetString(11796500), 121, 2);
+    result = DrawJustifiedMessageBox(RM_GetString(11796497), RM_GetString(select1) + RM_GetString(select2) + RM_GetString(11796500), 121, 2);
     if ((result != 0) && (result != 1))
     {
       m_bySubState = (m_bySubState == 15 ? (byte)7 : m_bySubState == 57 ? (byte)55 : m_bySubState == 14 ? (byte)62 : (byte)9);
@@ -14663,7 +14658,7 @@ private static void GameState_Batting_Indications() {
      * settings and debug menus share one table model: parallel arrays _optOptions, _optChoices and
      * _optSelections, plus _menuPos[0] as the highlighted row. An init routine must fill these arrays
      * before the matching per-frame routine reads them. Leaving a screen clears the arrays or hands
-     * control on through StateSwitchNext$4868d30e.
+     * control on through StateSwitchNext.
      */
 
 	/**
@@ -14960,9 +14955,9 @@ private static void GameState_Batting_Indications() {
 	
 		// The subtitle is passed only outside state 2; in state 2 the title area gets null.
 		if (m_byState == 2)
-		      GameExhibitionDynamicInterface$62490681(20, 110, 130, 10, true, null);
+		      GameExhibitionDynamicInterface(20, 110, 130, 10, true, null);
 		else
-		      GameExhibitionDynamicInterface$62490681(20, 110, 130, 10, true, _optSubTitle);
+		      GameExhibitionDynamicInterface(20, 110, 130, 10, true, _optSubTitle);
 	
 		_backDrawn = true;
 	
@@ -15273,7 +15268,7 @@ private static void GameState_Batting_Indications() {
          GameExhibitionDrawSoftKeys(1, true);
       }
 
-      GameExhibitionDynamicInterface$62490681(15, 110, 145, 10, true, _optSubTitle);
+      GameExhibitionDynamicInterface(15, 110, 145, 10, true, _optSubTitle);
       _backDrawn = true;
       UpdateExhibitionSelection();
       // The arrays are nulled here, so no later frame of this handler may run before they are
@@ -15597,7 +15592,7 @@ private static void GameState_Batting_Indications() {
          GameExhibitionStaticInterface(65537);
       }
 
-      GameExhibitionDynamicInterface$62490681(15, 110, 145, 12, true, (String)null);
+      GameExhibitionDynamicInterface(15, 110, 145, 12, true, (String)null);
       UpdateExhibitionSelection();
       // Confirming commits every row at once; the 32768 mask instead frees the menu and switches
       // state.
@@ -15724,8 +15719,8 @@ private static void GameState_Batting_Indications() {
 
         // The outer box uses the gradient ends and the wide border; the inner stats box below it
         // is a plain rounded rectangle.
-        DrawMenuTextBox$17808378(5, 48, 164, 134, 1600458, 1198725, 43, true, true, true);
-        DrawMenuTextBox$17808378(10,  116, 154,  61, 6002655, 1198725, 43, true, false, false);
+        DrawMenuTextBox(5, 48, 164, 134, 1600458, 1198725, 43, true, true, true);
+        DrawMenuTextBox(10,  116, 154,  61, 6002655, 1198725, 43, true, false, false);
 
         int xPos, i;
 
@@ -15760,8 +15755,8 @@ private static void GameState_Batting_Indications() {
 
         xPos = 2;
 
-        DrawMenuTextBox$17808378(10,  58,  72,  43, 6002655, 1198725, 43, true, false, false);
-        DrawMenuTextBox$17808378(90,  58,  72,  43, 6002655, 1198725, 43, true, false, false);
+        DrawMenuTextBox(10,  58,  72,  43, 6002655, 1198725, 43, true, false, false);
+        DrawMenuTextBox(90,  58,  72,  43, 6002655, 1198725, 43, true, false, false);
 
         // team jersey
         i = 0;
@@ -16263,7 +16258,7 @@ private static void GameState_Batting_Indications() {
 
     }
 
-    private static void DrawMenuTextBox$17808378(int x, int y, int width, int height, int outerColor, int borderColor, int innerColor, boolean connectBorders, boolean gradient, boolean wideBorder) {
+    private static void DrawMenuTextBox(int x, int y, int width, int height, int outerColor, int borderColor, int innerColor, boolean connectBorders, boolean gradient, boolean wideBorder) {
         int arcs = 6;
         int rnd = 10;
 
@@ -16301,7 +16296,7 @@ private static void GameState_Batting_Indications() {
      * downOffs is (64 - 48) / 2 = 8, or (78 - 48) / 2 = 15 with a title. The method ends by saving
      * the selection and setting _backDrawn.
      */
-    private static void GameExhibitionDynamicInterface$62490681(int x, int y, int totalWidth, int itemHeight, boolean getOptionsValues, String title) {
+    private static void GameExhibitionDynamicInterface(int x, int y, int totalWidth, int itemHeight, boolean getOptionsValues, String title) {
 
         // get total rectangle dimensions
         int totalHeight = (_optOptions.length * itemHeight) + 8 + 8;
@@ -16385,7 +16380,7 @@ private static void GameState_Batting_Indications() {
                 if (_gameState == 26) {
                     _sprMenuTitles.PaintFrame(g_graFrontBuffer, 1, x+9, dy, 0, 0, 0);
                 }
-                DrawMenuTextBox$17808378(x, dy, totalWidth,  totalHeight,  1600458, 1198725, 43, false, true, true );
+                DrawMenuTextBox(x, dy, totalWidth,  totalHeight,  1600458, 1198725, 43, false, true, true );
             }else
                 DrawTextBoxTitle(g_graFrontBuffer, x, dy, totalWidth, totalHeight, 0, title, 1, (!_backDrawn));
         }
@@ -16922,7 +16917,7 @@ private static void GameState_Batting_Indications() {
         if (!_backDrawn) {
             GameExhibitionStaticInterface(65537);
 
-            DrawMenuTextBox$17808378(5, 52, 164, 46, 1600458, 1198725, 43, true, true, true);
+            DrawMenuTextBox(5, 52, 164, 46, 1600458, 1198725, 43, true, true, true);
             GfxFontDrawStringColor("\\" + RM_GetString(11534344), 88, 68, 2, 1, g_graFrontBuffer);
             for (int i = 0; i < 2; i++) {
                 GfxFontDrawStringColor("]" + _teamCity[i], 47 + (i*83), 60, 2, 1, g_graFrontBuffer);
@@ -16933,7 +16928,7 @@ private static void GameState_Batting_Indications() {
         // GameDynamicLinespaceInterface draws no box in sub-state 73, so the box is drawn here
         // every frame, which also erases the previous selection.
         g_graFrontBuffer.setClip(0, 0, 176, 220);
-        DrawMenuTextBox$17808378(15, 124, 145, 58, 1600458, 1198725, 43, false, true, true);
+        DrawMenuTextBox(15, 124, 145, 58, 1600458, 1198725, 43, false, true, true);
         GameDynamicLinespaceInterface(15, 150, 145, 12, 1, null);
         UpdateExhibitionSelectionUpDown(262152, 2097664);
 
@@ -18594,7 +18589,7 @@ private static void SavePlayersStatsRecordStore()
 	   {
 	    	 GameCanvasEx.GameExhibitionStaticInterface(65537);
 		      
-	    	    GameCanvasEx.GameExhibitionDynamicInterface$62490681(15, 110, 145, 12, true, null);
+	    	    GameCanvasEx.GameExhibitionDynamicInterface(15, 110, 145, 12, true, null);
 	    	   
 	    	    GameCanvasEx.UpdateExhibitionSelection();
 	    	      
@@ -19298,7 +19293,7 @@ return;
  {
     GameExhibitionStaticInterface(65537);
 
-   GameExhibitionDynamicInterface$62490681(15, 125, 145, 12, false, null);
+   GameExhibitionDynamicInterface(15, 125, 145, 12, false, null);
 
    UpdateExhibitionSelectionUpDown(786472, 3146368);
     if ((m_keys_pressed & 0x410040) != 0)
@@ -19557,7 +19552,7 @@ return;
         // The interface is redrawn and the up/down handling runs before keys are tested, so
         // _menuPos[0] already reflects this frame's move.
         GameExhibitionStaticInterface(65537);
-        GameExhibitionDynamicInterface$62490681(15, 110, 145, 12, false, null);
+        GameExhibitionDynamicInterface(15, 110, 145, 12, false, null);
         UpdateExhibitionSelectionUpDown(786472, 3146368);
 
         // Option 0 leads to substate 67, any other option to 69, and _teamID[0] is reset to the
@@ -20775,7 +20770,7 @@ return;
    private static void SeasonStatistics()
    {
       GameExhibitionStaticInterface( 0x10001 );
-      GameExhibitionDynamicInterface$62490681(15, 110, 145, 12, false, null);
+      GameExhibitionDynamicInterface(15, 110, 145, 12, false, null);
       UpdateExhibitionSelectionUpDown(786472, 3146368);
       if((m_keys_pressed & 0x410040) != 0)
       {
@@ -21020,7 +21015,7 @@ return;
       // A positive result deletes the save record (14 in mode 4, otherwise 8) and sets `hitRight`,
       // so the match will be simulated. A result of 0 returns without changing state, so the box
       // is asked again next frame. A negative result skips the match.
-      if((iOption = DrawJustifiedMessageBox$43d649c4(RM_GetString(12058639), message, 121, 2)) > 0)
+      if((iOption = DrawJustifiedMessageBox(RM_GetString(12058639), message, 121, 2)) > 0)
       {
          int recordStoreId;
          if(_gameMode == 4)
@@ -23539,7 +23534,7 @@ default:
                 _objBall = CObject.ball = new CObject(0, 11648, 18176, 512, 512, true, true);
                 _anmPitchMeter = NewAnimatedObject(31, 21);
                 _anmPitchMeterArrow = NewAnimatedObject(31, 21, false);
-                SetLayerDrawingMethod$3b4dfe4b(176, 220);
+                SetLayerDrawingMethod(176, 220);
                 _umpire = NewAnimatedObject(17, 12);
                 AOsetPosition(_umpire, 88, 110);
                 // Substate 4 plays the umpire animation before asset loading starts in substate 3.
@@ -23581,7 +23576,7 @@ default:
 	                    break;
 	
 	                case 5: // '\005'
-	                    CreateTilesKit$13462e();
+	                    CreateTilesKit();
 	                    break;
 	
 	                case 6: 
