@@ -2290,7 +2290,7 @@ public final class CObject {
                             AIDEBUG_MARK(2,3);
                         }
 
-                        if (!GameCanvasEx._camIsLocked && !GameCanvasEx._offense && ((_state & 256) != 0) && (GameCanvasEx.FielderControlled() < 7 || GameCanvasEx._camTarget._type < 7) && (GameCanvasEx._teamSelectionGrassOffset == 0 || GameCanvasEx._objects[GameCanvasEx._teamSelectionGrassOffset]._posY > _posY)) {
+                        if (!GameCanvasEx._camIsLocked && !GameCanvasEx._offense && ((_state & 256) != 0) && (GameCanvasEx.FielderControlled() < 7 || GameCanvasEx._camTarget._type < 7) && (GameCanvasEx._lineDriveFielder == 0 || GameCanvasEx._objects[GameCanvasEx._lineDriveFielder]._posY > _posY)) {
                             CObject fielder;
 
                             if ((_state & 1) != 0) {
@@ -2332,7 +2332,7 @@ public final class CObject {
                             if (fielder.IsOutFieldPlayer() && fielder != GameCanvasEx._camTarget
                                     && GameCanvasEx.GetFieldZone(_landingPosX, _landingPosY) != 0) {
                                 GameCanvasEx.ResetControlledFielder();
-                                GameCanvasEx._teamSelectionGrassOffset = 0;
+                                GameCanvasEx._lineDriveFielder = 0;
 
                                 // Fielding Mode is on manual, we're controlling fielders
                                 if (GameCanvasEx._fieldingMode == 0) {
@@ -4033,13 +4033,13 @@ public final class CObject {
 
 	public final void setFlyTarget() {
 		if (!GameCanvasEx._offense) {
-			GameCanvasEx._teamSelectionGrassOffset = 0;
+			GameCanvasEx._lineDriveFielder = 0;
 			GameCanvasEx.ResetControlledFielder();
 			GameCanvasEx._flyTarget[13] = 5;
 			CObject object;
 			if ((object = GetFielderClosestToBallTrajectory(1, 6))
 					.FielderCanInterceptLineDrive()) {
-				GameCanvasEx._teamSelectionGrassOffset = object._type;
+				GameCanvasEx._lineDriveFielder = object._type;
 			} else if (_landingPosX <= GameCanvasEx.GetHomerunYLimit()
 					|| _landingPosX >= 0
 					&& _landingPosX < 1260

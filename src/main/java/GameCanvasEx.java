@@ -564,7 +564,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
     static byte[] _optSelections;
     static byte[][] _optIndex;
     static byte[][] _teamsStats;
-    static int _teamSelectionGrassOffset;
+    static int _lineDriveFielder;
     static int _menuPrevSelection;
     static int m_iCurrentSoftkeyFlags = 0;
     static int[] _diamond;
@@ -4310,11 +4310,11 @@ final public class GameCanvasEx extends Canvas implements Runnable {
                 int c = 1;
                 for(; c<=9;++c){
                     // Scans slots 1 to 9 and marks the first object that is controlled, followed
-                    // by the camera, in update mode 5, or matched to _teamSelectionGrassOffset
+                    // by the camera, in update mode 5, or matched to _lineDriveFielder
                     // while no fielder is controlled; after the break, c holds that slot, or 10 if
                     // nothing matched.
                     if((_objects[c]._isControlled || _objects[c] == _camTarget || _objects[c]._update == 5) ||
-                            ((_objBall._state & 0x100) != 0 && _teamSelectionGrassOffset == _objects[c]._type && FielderControlled() == 0)){
+                            ((_objBall._state & 0x100) != 0 && _lineDriveFielder == _objects[c]._type && FielderControlled() == 0)){
                         int opt = 0;
                         // Module 4 replaces module 0 when the marked object holds the ball; the
                         // marker sits 7 pixels left of and 42 above the sprite's position fields 2
@@ -15683,7 +15683,7 @@ private static void GameState_Batting_Indications() {
       AOsetPosition(_celebratingRunners[1], 135, 113);
       AOsetNextAction(_celebratingRunners[0], 0, true);
       AOsetNextAction(_celebratingRunners[1], 1, true);
-      _teamSelectionGrassOffset = 0;
+      _lineDriveFielder = 0;
       _menuPos[0] = 0;
       _backDrawn = false;
       LoadPalettesData();
