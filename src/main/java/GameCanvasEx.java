@@ -4115,14 +4115,14 @@ final public class GameCanvasEx extends Canvas implements Runnable {
 
 	private static void LoadPlayers(boolean createBench) {
 	    // Resource 78 is freed afterwards only if this call loaded it.
-	    boolean flag_15k = false; // set if resource 78 was already loaded, so it stays loaded
+	    boolean resource78WasLoaded = false;
 
         RM_Load(79+_teamID[0]);
         RM_Load(79+_teamID[1]);
         RM_Load(48+_teamID[0]);
         RM_Load(48+_teamID[1]);
 	    if(RM_Resource[78]!=null)
-		    flag_15k = true;
+		    resource78WasLoaded = true;
 
         RM_Load(78);
 
@@ -4136,7 +4136,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
 		LoadPlayersOneTeam(createBench, _teamID[0], 0, true);
 		LoadPlayersOneTeam(createBench, _teamID[1], 1, true);
 
-        if(!flag_15k)
+        if(!resource78WasLoaded)
             RM_Free(78);
 
         RM_Free(79+_teamID[0]);
