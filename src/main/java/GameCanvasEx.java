@@ -11777,19 +11777,18 @@ private static void GameState_Batting_Indications() {
 		}
 	}
 
-	private static void FillWithTwoColors(int x, int y, int h, int c) {
-		// Both fills start one pixel inside the given corner; h is the width and c the total
-		// height.
+	private static void FillWithTwoColors(int x, int y, int width, int height) {
+		// Both fills start one pixel inside the given corner.
 		x++;
 		y++;
 
 		GameCanvasEx.g_graFrontBuffer.setColor(0x01A5FF);
-		GameCanvasEx.g_graFrontBuffer.fillRect(x, y, h, c >> 1);
+		GameCanvasEx.g_graFrontBuffer.fillRect(x, y, width, height >> 1);
 
 		GameCanvasEx.g_graFrontBuffer.setColor(0x1E65F7);
-		// The lower band takes the odd pixel, so c = 7 gives a top band of 3 rows and a bottom
-		// band of 4.
-		GameCanvasEx.g_graFrontBuffer.fillRect(x, y + (c >> 1), h, (c >> 1) + (c & 1));
+		// The lower band takes the odd pixel, so height = 7 gives a top band of 3 rows and a
+		// bottom band of 4.
+		GameCanvasEx.g_graFrontBuffer.fillRect(x, y + (height >> 1), width, (height >> 1) + (height & 1));
 	}
 
 	private static void DrawBorderedTriangle(int cx, int cy, int r, int which, int topCol, int bottomCol,
@@ -12014,7 +12013,7 @@ private static void GameState_Batting_Indications() {
 		DrawBatterViewFromBackBuffer(0, yAlign, hidden);
 	}
 
-	private static void DrawGradiant(Graphics g, int x, int y, int h, int c, int colorFrom, int colorTo, int steps) {
+	private static void DrawGradiant(Graphics g, int x, int y, int width, int height, int colorFrom, int colorTo, int steps) {
 		// color channels in 7-bit fixed point
 		int red = ((colorFrom & 0xFF0000) >> 16) << 7;
 		int green = ((colorFrom & 0xFF00) >> 8) << 7;
@@ -12025,11 +12024,12 @@ private static void GameState_Batting_Indications() {
 		int greenStep = ((((colorTo & 0xFF00) >> 8) << 7) - green) / steps;
 		int blueStep = (((colorTo & 0xFF) << 7) - blue) / steps;
 		for (int step = 0; step < steps; step++) {
-			int offset = step * c / steps;
+			int offset = step * height / steps;
 			g.setColor(((((red + 64) >> 7) << 16) + (((green + 64) >> 7) << 8) + ((blue + 64) >> 7)));
-			// Bands start at step * c / steps but are (c + steps) / steps tall, so they overlap
-			// instead of leaving gaps: c = 10, steps = 4 gives offsets 0, 2, 5, 7 with height 3.
-			g.fillRect(x, y + offset, h, ((c + steps) / steps));
+			// Bands start at step * height / steps but are (height + steps) / steps tall, so they
+			// overlap instead of leaving gaps: height = 10, steps = 4 gives offsets 0, 2, 5, 7 with
+			// bands 3 tall.
+			g.fillRect(x, y + offset, width, ((height + steps) / steps));
 			red += redStep;
 			green += greenStep;
 			blue += blueStep;
@@ -12037,7 +12037,7 @@ private static void GameState_Batting_Indications() {
 
 	}
 
-	private static void DrawGradiantForBackground(Graphics g, int x, int y, int h, int c, int colorFrom,
+	private static void DrawGradiantForBackground(Graphics g, int x, int y, int width, int height, int colorFrom,
 			int colorTo) {
 		// fills with the middle color of the gradient
 		g.setColor(
@@ -12047,7 +12047,7 @@ private static void GameState_Batting_Indications() {
 		);
 
 		// Black and 0xFF0000 average to 16320, which rounds to red 128, filling 0x800000.
-		g.fillRect(x, y, h, c);
+		g.fillRect(x, y, width, height);
 	}
 
 	private static void DrawPitcherName(int team, int x, int y, int align) {
@@ -12211,28 +12211,28 @@ private static void GameState_Batting_Indications() {
 		}
 	}
 
-	private static void DrawStaminaBar(int i, int h, int c, int j) {
+	private static void DrawStaminaBar(int x, int y, int width, int height) {
 		GameCanvasEx.g_graFrontBuffer.setClip(0, 0, 176, 220);
 		GameCanvasEx.g_graFrontBuffer.setColor(0);
-		GameCanvasEx.g_graFrontBuffer.fillRect(i, h, c, j);
-		// Fill width is the stamina fraction of the c - 2 inner pixels: c = 39 with 150 of 200
-		// gives 150 * 37 / 200 = 27.
-		int filled = _teamRosterPitcher[_offsetToPitcher][29] * (c - 2)
+		GameCanvasEx.g_graFrontBuffer.fillRect(x, y, width, height);
+		// Fill width is the stamina fraction of the width - 2 inner pixels: width = 39 with 150 of
+		// 200 gives 150 * 37 / 200 = 27.
+		int filled = _teamRosterPitcher[_offsetToPitcher][29] * (width - 2)
 				/ (_teamRosterPitcher[_offsetToPitcher][6] * 5);
 		final int qColor[] = { 0xED1455, 0xFDAA59, 0xE4E542, 0x17CF59, 0xFF0000, 0x00FF00, 0x0000FF };
-		int padding = (c - 1) / 3;
+		int padding = (width - 1) / 3;
 		int colorIndex = 0;
 
 		// each part blends from one color to the next
 		while (filled > 0) {
 			int color = qColor[colorIndex];
 			colorIndex++;
-			// Parts start one pixel inside the black frame at j - 2 tall; each returned width is
-			// taken off the remaining fill and moves x right, with every part blending from one
+			// Parts start one pixel inside the black frame at height - 2 tall; each returned width
+			// is taken off the remaining fill and moves x right, with every part blending from one
 			// table color into the next.
-			int drawn = DrawStaminaBarPart(i + 1, h + 1, j - 2, filled, padding, color, qColor[colorIndex]);
+			int drawn = DrawStaminaBarPart(x + 1, y + 1, height - 2, filled, padding, color, qColor[colorIndex]);
 			filled -= drawn;
-			i += drawn;
+			x += drawn;
 		}
 	}
 
