@@ -2741,7 +2741,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
 
                         // Every confirmed substitution sets the previous state to 35.
                         GameCanvasEx._gamePrevState = 35;
-                        substitution = 4;
+                        substitution = SUBSTITUTION_PH;
                     }
                     else if((changeType != 28) && (changeType != -1)) {
                         int runnerIndex = 0;
@@ -2851,7 +2851,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
                         }
 
                         GameCanvasEx._gamePrevState = 35;
-                        substitution = 5;
+                        substitution = SUBSTITUTION_DEFENSE_PITCHER;
                     }
 
                     GameCanvasEx._substitutionType = substitution;
@@ -8892,7 +8892,7 @@ private static void GameState_Batting_Indications() {
 		case 35:
 			GameState_Substitute_Player_Init(_substitutionType);
 			break;
-		case 34:
+		case GAME_SUBSTITUTE_PLAYER:
 			GameState_Substitute_Player();
 			break;
 
@@ -9528,7 +9528,7 @@ private static void GameState_Batting_Indications() {
 			}
 			break;
 
-		case 34:
+		case GAME_SUBSTITUTE_PLAYER:
 			DrawSubstitutionInfo();
 			DrawDugOutRoof();
 			break;
@@ -10043,7 +10043,7 @@ private static void GameState_Batting_Indications() {
 					// Drops the chosen entry so it cannot be picked again.
 					_benchPitcher[1] = ResizeBench(_benchPitcher, 1, pitcherSub);
 					_objects[1].InitFielder(1);
-					GameState_Substitute_Player_Init(5);
+					GameState_Substitute_Player_Init(SUBSTITUTION_DEFENSE_PITCHER);
 					result = true;
 				}
 			}
@@ -10078,7 +10078,7 @@ private static void GameState_Batting_Indications() {
 					// -1, while it still names the departing pitcher.
 					UpdatePitcherWinLoseSavegame(_teamOnDefense, _teamOnOffense);
 					_lineupPitcher[1] = -1;
-					GameState_Substitute_Player_Init(4);
+					GameState_Substitute_Player_Init(SUBSTITUTION_PH);
 					result = true;
 				}
 			}
@@ -11557,7 +11557,7 @@ private static void GameState_Batting_Indications() {
 		// also the previous state is not 7 or the pitcher's _update is 2. Second: a hitter request
 		// after any pitch, or for a batter whose column 10 is 1 with no bench pitcher. Third: a
 		// runner request with no runners.
-		if( !_prePitchStates && (_runnerSubstitutionHasBeenMade || _gamePrevState != 34 || !runner)
+		if( !_prePitchStates && (_runnerSubstitutionHasBeenMade || _gamePrevState != GAME_SUBSTITUTE_PLAYER || !runner)
 			&& (_gamePrevState != 7 || _objPitcher._update == 2)
 			// pinch hitter: only before the first pitch, and not a pitcher without a pitcher on the bench
 			|| (_strikeCnt != 0 || _ballCnt != 0 || _teamRoster[_lineup[0][_atBat[0]]][10] == 1 && _benchPitcher[0] == null)
@@ -11699,7 +11699,7 @@ private static void GameState_Batting_Indications() {
 					pStaticASprite[2]._cur_pal = 0;
 					break;
 				case 2:
-					GfxFontSetDefaultColor( 3 );
+					GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
 					String rtext;
 					// The countdown drops by one per call. Starting at 50: 49 to 40 show GO, 39 to
 					// 30 show the city (its short name if the full one is over 14 characters), 29
@@ -11716,7 +11716,7 @@ private static void GameState_Batting_Indications() {
 						_adTimer = 50;
 					}
 					// The default color is put back so later text is not drawn in color 3.
-					GfxFontSetDefaultColor( 0 );
+					GfxFontSetDefaultColor(GAME_COLOR_BLACK);
 					break;
 			}
 		}
@@ -20367,7 +20367,7 @@ return;
 		if ( !_backDrawn )
 		{
 			GameExhibitionStaticInterface(1);
-			GfxFontSetDefaultColor(3);
+			GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
 
 			GfxFontDrawStringColor ( _optOptions[_menuPos[0]], 88, 52, 2, 1, g_graFrontBuffer );
 
@@ -20475,7 +20475,7 @@ return;
 			GfxFontReSetSpacing();
 
 			_backDrawn = true;
-			GfxFontSetDefaultColor(0);
+			GfxFontSetDefaultColor(GAME_COLOR_BLACK);
 
 		}
 
@@ -21044,9 +21044,9 @@ return;
    private static void SeasonSimulationRun(boolean extrasOption)
    {
       GameExhibitionStaticInterface( 0x00001 );
-      GfxFontSetDefaultColor(3);
+      GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
       DrawGameScoreBoard(30, 96);
-      GfxFontSetDefaultColor(0);
+      GfxFontSetDefaultColor(GAME_COLOR_BLACK);
       if((m_keys_pressed & 0x8000) != 0)
       {
          _diamond = null;
@@ -21140,7 +21140,7 @@ return;
       if(!_backDrawn)
       {
          GameExhibitionStaticInterface( 0x10000 );
-         GfxFontSetDefaultColor(3);
+         GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
          // The headline and footer strings depend on whether the season team reached the playoffs.
          if(_seasonTeamMadeThePlayoffs == 1)
          {
@@ -21155,7 +21155,7 @@ return;
          int rank = GetPlayerTeamRank();
          // The rank is shown with an ordinal ending from GetInningEndingString.
          GfxFontDrawMultiStringsColor(RM_GetString(12058674) + " " + rank + GetInningEndingString(rank) + "|" + RM_GetString(12058675), 88, 85, 2, 1, false);
-         GfxFontSetDefaultColor(0);
+         GfxFontSetDefaultColor(GAME_COLOR_BLACK);
          _backDrawn = true;
          return;
       }
@@ -21280,7 +21280,7 @@ return;
             }
          }
          g_graFrontBuffer.setClip(0, 0, 176, 220);
-         GfxFontSetDefaultColor(3);
+         GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
          if(is_hitter)
          {
             g_graFrontBuffer.drawImage((Image) RM_Resource[ 202 ], 88, 88 + 30, Graphics.HCENTER | Graphics.VCENTER);
@@ -21306,7 +21306,7 @@ return;
             }
          }
          _backDrawn = true;
-         GfxFontSetDefaultColor(0);
+         GfxFontSetDefaultColor(GAME_COLOR_BLACK);
       }
       byte state;
       // In mode 3 the two awards act as a two-page viewer. The pitcher page goes back, or forward
@@ -21397,11 +21397,11 @@ return;
       if(!_backDrawn)
       {
          GameExhibitionStaticInterface( 0x00001 );
-         GfxFontSetDefaultColor(3);
+         GfxFontSetDefaultColor(GAME_COLOR_YELLOW);
          // The tree and its results are drawn once; later frames only wait for the back key.
          SeasonDrawPlayoffsTree(10, 68, 30, 18, 8);
          SeasonDrawPlayoffsTreeResults();
-         GfxFontSetDefaultColor(0);
+         GfxFontSetDefaultColor(GAME_COLOR_BLACK);
          _backDrawn = true;
       }
       if((m_keys_pressed & 0x8000) != 0)
