@@ -56,7 +56,6 @@ final class ASprite
 			
 			offset ++; //crc
 			offset ++; //crc
-			int crc = 0;
 			offset ++; //sign
 			offset ++; //sign
 			offset ++; //ver
