@@ -10069,7 +10069,7 @@ private static void GameState_Batting_Indications() {
 							benchIndex = i;
 						}
 					}
-					_lineup[1][_atBat[1]] = (byte) _bench[1][benchIndex];
+					_lineup[1][_atBat[1]] = _bench[1][benchIndex];
 					_teamRoster[20 + _lineup[1][_atBat[1]]][10] = 1;
 					_teamRoster[20 + _lineup[1][_atBat[1]]][18]++;
 					NewBatter();
@@ -12390,13 +12390,13 @@ private static void GameState_Batting_Indications() {
         GfxFontDrawStringColor(new StringBuffer().append("\\").append(avg).toString(), drawX + 75, drawY2 + 20 + 10, 2, 2, g_graFrontBuffer);
 
         GfxFontDrawStringColor("\\HR", drawX + 5, drawY2 + 20 + 20, 2, 0, g_graFrontBuffer);
-        GfxFontDrawStringColor(new StringBuffer().append("\\").append((int) hr).toString(), drawX + 75, drawY2 + 20 + 20, 2, 2, g_graFrontBuffer);
+        GfxFontDrawStringColor(new StringBuffer().append("\\").append(hr).toString(), drawX + 75, drawY2 + 20 + 20, 2, 2, g_graFrontBuffer);
 
         GfxFontDrawStringColor("\\RBI", drawX + 5, drawY2 + 20 + 30, 2, 0, g_graFrontBuffer);
         GfxFontDrawStringColor(new StringBuffer().append("\\").append(rbi).toString(), drawX + 75, drawY2 + 20 + 30, 2, 2, g_graFrontBuffer);
 
         GfxFontDrawStringColor("\\SB", drawX + 5, drawY2 + 20 + 40, 2, 0, g_graFrontBuffer);
-        GfxFontDrawStringColor(new StringBuffer().append("\\").append((int) sb).toString(), drawX + 75, drawY2 + 20 + 40, 2, 2, g_graFrontBuffer);
+        GfxFontDrawStringColor(new StringBuffer().append("\\").append(sb).toString(), drawX + 75, drawY2 + 20 + 40, 2, 2, g_graFrontBuffer);
 
         GfxFontDrawStringColor("THIS SEASON", drawX + 40, drawY2 + 13, 2, 1, g_graFrontBuffer);
     }
@@ -12421,7 +12421,7 @@ private static void GameState_Batting_Indications() {
         while (l4 > 0) {
             // A cell's width is 2 plus the wider of its two score strings, plus 1, with a minimum
             // of 12 px.
-            int w = 2 + Math.max(GfxFontGetStringWidth(new StringBuffer().append("").append((int) _score[(l4 - 1) << 1]).toString()), GfxFontGetStringWidth(new StringBuffer().append("").append((int) _score[((l4 - 1) << 1) + 1]).toString()));
+            int w = 2 + Math.max(GfxFontGetStringWidth(new StringBuffer().append("").append(_score[(l4 - 1) << 1]).toString()), GfxFontGetStringWidth(new StringBuffer().append("").append(_score[((l4 - 1) << 1) + 1]).toString()));
             int w2 = Math.max(w + 1, 12);
             if (sum + w2 > 120) {
                 break;
@@ -12448,7 +12448,7 @@ private static void GameState_Batting_Indications() {
         int x2 = x + ((120 - sum >> 1) - 0);
         int x3 = x2;
         for (int i6 = l4; i6 <= j2; i6++) {
-            int w3 = 2 + Math.max(GfxFontGetStringWidth(new StringBuffer().append("").append((int) _score[i6 << 1]).toString()), GfxFontGetStringWidth(new StringBuffer().append("").append((int) _score[(i6 << 1) + 1]).toString()));
+            int w3 = 2 + Math.max(GfxFontGetStringWidth(new StringBuffer().append("").append(_score[i6 << 1]).toString()), GfxFontGetStringWidth(new StringBuffer().append("").append(_score[(i6 << 1) + 1]).toString()));
             int marker = Math.max(w3 + 1, 12);
             // Horizontal centre of the current cell, used as the anchor for its label and scores.
             int x4 = x3 + 1 + (marker - 1 >> 1);
@@ -12468,12 +12468,12 @@ private static void GameState_Batting_Indications() {
             // A visitor score appears only for half-innings already reached (index below _inning -
             // 1) and present in _score.
             if (i10 < _inning - 1 && i10 < _score.length) {
-                GfxFontDrawStringColor(new StringBuffer().append("").append((int) _score[i10]).toString(), x4, y + 2, 2, 1, g_graFrontBuffer);
+                GfxFontDrawStringColor(new StringBuffer().append("").append(_score[i10]).toString(), x4, y + 2, 2, 1, g_graFrontBuffer);
 
                 // The home cell appears for earlier columns once its half-inning index is below
                 // _inning - 1, or in the last column when _inning is odd.
                 if (i6 < j2 && i10 + 1 < _inning - 1 || i6 == j2 && _inning % 2 == 1) {
-                    GfxFontDrawStringColor(new StringBuffer().append("").append((int) _score[i10 + 1]).toString(), x4, y + 12 + 2, 2, 1, g_graFrontBuffer);
+                    GfxFontDrawStringColor(new StringBuffer().append("").append(_score[i10 + 1]).toString(), x4, y + 12 + 2, 2, 1, g_graFrontBuffer);
                 }
 
             }
@@ -12510,8 +12510,8 @@ private static void GameState_Batting_Indications() {
         // The totals column sits 10 px to the right of the grid's used width.
         GfxFontDrawStringColor("T", x2 + sum + 10, y - 9 - 1, 2, 1, g_graFrontBuffer);
         
-        GfxFontDrawStringColor(new StringBuffer().append("").append((int) _totalScore[_visitingTeam]).toString(), x2 + sum + 10, y + 2, 2, 1, g_graFrontBuffer);
-        GfxFontDrawStringColor(new StringBuffer().append("").append((int) _totalScore[_homeTeam]).toString(), x2 + sum + 10, y + 12 + 2, 2, 1, g_graFrontBuffer);
+        GfxFontDrawStringColor(new StringBuffer().append("").append(_totalScore[_visitingTeam]).toString(), x2 + sum + 10, y + 2, 2, 1, g_graFrontBuffer);
+        GfxFontDrawStringColor(new StringBuffer().append("").append(_totalScore[_homeTeam]).toString(), x2 + sum + 10, y + 12 + 2, 2, 1, g_graFrontBuffer);
     }
     
     
@@ -16330,7 +16330,7 @@ private static void GameState_Batting_Indications() {
         int ty = y-(totalHeight >> 1);
 
         // x offset of the option values column
-        switch ((int)m_bySubState) {
+        switch (m_bySubState) {
             case 4:
                 cx = 90;break;
             case 9:
@@ -17247,8 +17247,8 @@ private static void GameSave()
     gamePlayBuffer[dataIndex++] = (byte) _teamOnDefense;
     gamePlayBuffer[dataIndex++] = (byte) _homeTeam;
     gamePlayBuffer[dataIndex++] = (byte) _visitingTeam;
-    gamePlayBuffer[dataIndex++] = (byte) _teamPalette[0];
-    gamePlayBuffer[dataIndex++] = (byte) _teamPalette[1];
+    gamePlayBuffer[dataIndex++] = _teamPalette[0];
+    gamePlayBuffer[dataIndex++] = _teamPalette[1];
     byte lineup[] = _lineup[0];
     System.arraycopy(lineup, 0, gamePlayBuffer, dataIndex, 9);
     dataIndex += 9;
