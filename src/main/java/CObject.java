@@ -5279,8 +5279,8 @@ public final class CObject {
 
 	private void ThrowTo(int d)
 	{
-		int tmp = ThrowTo(GameCanvasEx._objects[d]._posX, GameCanvasEx._objects[d]._posY);
-		GameCanvasEx.AOsetNextAction(GameCanvasEx._objects[d]._sprite, tmp); // set receive ball action
+		// set receive ball action
+		GameCanvasEx.AOsetNextAction(GameCanvasEx._objects[d]._sprite, ThrowTo(GameCanvasEx._objects[d]._posX, GameCanvasEx._objects[d]._posY));
 		GameCanvasEx._objects[d]._update = 5;
 		_catherTag = d;
 	}

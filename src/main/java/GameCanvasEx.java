@@ -12483,8 +12483,7 @@ private static void GameState_Batting_Indications() {
                 // into the two team rows.
                 g_graFrontBuffer.drawRect(x3, y + 0, marker, 24);
 
-            int x5 = x3 + marker;
-            x3 = x5;
+            x3 += marker;
         }
         g_graFrontBuffer.drawLine(x2, y + 12 + 0, x2 + sum, y + 12 + 0);
 
