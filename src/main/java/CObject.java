@@ -241,7 +241,7 @@ public final class CObject {
 	int _battingSide;
 	int _skinColor;
 	
-	public static int _catherTag;
+	public static int _throwReceiver;
 
     private void AIUpdateFielder( int i )
     {
@@ -2586,11 +2586,11 @@ public final class CObject {
 
                                                     // The ball is caught if it passes within 640 (5
                                                     // pixels) of the fielder. In game state 3, only the
-                                                    // fielder named by _catherTag can catch it, unless
-                                                    // _catherTag is -1.
+                                                    // fielder named by _throwReceiver can catch it, unless
+                                                    // _throwReceiver is -1.
                                                     if (distB < (640)) {
                                                         if ((GameCanvasEx._gameState != 3)
-                                                                || (_catherTag == -1) || (_catherTag == fielder._type)) {
+                                                                || (_throwReceiver == -1) || (_throwReceiver == fielder._type)) {
                                                             fielder.FielderCaughtBall();
                                                         }
                                                     }
@@ -5282,7 +5282,7 @@ public final class CObject {
 		// set receive ball action
 		GameCanvasEx.AOsetNextAction(GameCanvasEx._objects[d]._sprite, ThrowTo(GameCanvasEx._objects[d]._posX, GameCanvasEx._objects[d]._posY));
 		GameCanvasEx._objects[d]._update = 5;
-		_catherTag = d;
+		_throwReceiver = d;
 	}
 
 	private int ThrowTo(int endX, int endY)

@@ -11320,8 +11320,8 @@ private static void GameState_Batting_Indications() {
 		{
 			_objects[i]._hasBall = false;
 		}
-		// Setting _catherTag to -1 clears the tag as well as every fielder's ball flag.
-		CObject._catherTag = -1;
+		// Setting _throwReceiver to -1 clears the tag as well as every fielder's ball flag.
+		CObject._throwReceiver = -1;
 	}
 	
 	//******************************************************************************************************************
