@@ -2303,7 +2303,7 @@ public final class CObject {
                                     // These are squared distances in fixed point. Values above
                                     // about 46340 fixed-point units (362 pixels) apart no longer
                                     // fit in an int.
-                                    int distToCensor = (_catchOutPosX - fielder._posX) * (_catchOutPosX - fielder._posX)
+                                    int distToClosest = (_catchOutPosX - fielder._posX) * (_catchOutPosX - fielder._posX)
                                             + (_catchOutPosY - fielder._posY) * (_catchOutPosY - fielder._posY);
                                     int distToCamTarget = (_catchOutPosX - GameCanvasEx._camTarget._posX)
                                             * (_catchOutPosX - GameCanvasEx._camTarget._posX) +
@@ -2314,7 +2314,7 @@ public final class CObject {
                                     // fielder is more than 10 squared units nearer. This stops the
                                     // camera flipping between two fielders who are almost the same
                                     // distance away.
-                                    if (distToCamTarget - distToCensor < 10) {
+                                    if (distToCamTarget - distToClosest < 10) {
                                         AIDEBUG_MARK(1,4);
                                         fielder = GameCanvasEx._camTarget;
                                     } else {

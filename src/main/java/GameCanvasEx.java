@@ -258,7 +258,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
      * them, the helper would receive null.
      */
     static int[][] OutfieldFenceBottomSlopes = CalculateLineSlopes(OutfieldFenceBottomCoordinates);
-    static int[][] OutfieldFenceBottomRebondVectors = CalculateReboundVectors(OutfieldFenceBottomCoordinates);
+    static int[][] OutfieldFenceBottomReboundVectors = CalculateReboundVectors(OutfieldFenceBottomCoordinates);
     /**
      * Uses the same x values as the bottom fence, with each y smaller by 3072.
      */
@@ -270,7 +270,7 @@ final public class GameCanvasEx extends Canvas implements Runnable {
      */
     static int[][] FoulballFenceCoordinates = { { 1536, 43008 }, { 79872, 69120 }, { 81408, 69120 }, { 159744, 43008 } };
     static int[][] FoulballFenceSlopes = CalculateLineSlopes(FoulballFenceCoordinates);
-    static int[][] FoulballFenceRebondVectors = CalculateReboundVectors(FoulballFenceCoordinates);
+    static int[][] FoulballFenceReboundVectors = CalculateReboundVectors(FoulballFenceCoordinates);
     /**
      * Three points give two segments meeting at x 80640, the same centre line as the fence tables.
      */
@@ -2064,10 +2064,10 @@ final public class GameCanvasEx extends Canvas implements Runnable {
         // At or above the home-run y limit the outfield bottom fence is used, and beyond it the
         // foul fence.
         if (j <= GetHomerunYLimit()) {
-            ai1 = OutfieldFenceBottomRebondVectors;
+            ai1 = OutfieldFenceBottomReboundVectors;
             ai2 = OutfieldFenceBottomCoordinates;
         } else {
-            ai1 = FoulballFenceRebondVectors;
+            ai1 = FoulballFenceReboundVectors;
             ai2 = FoulballFenceCoordinates;
         }
         int k = FindFenceSegment(i, j, ai2);
@@ -2093,10 +2093,10 @@ final public class GameCanvasEx extends Canvas implements Runnable {
         // The coordinate arrays are initialized earlier in textual order, so they are ready here;
         // the top outfield fence gets slopes but no rebound vectors.
         OutfieldFenceBottomSlopes = CalculateLineSlopes(OutfieldFenceBottomCoordinates);
-        OutfieldFenceBottomRebondVectors = CalculateReboundVectors(OutfieldFenceBottomCoordinates);
+        OutfieldFenceBottomReboundVectors = CalculateReboundVectors(OutfieldFenceBottomCoordinates);
         OutfieldFenceTopSlopes = CalculateLineSlopes(OutfieldFenceTopCoordinates);
         FoulballFenceSlopes = CalculateLineSlopes(FoulballFenceCoordinates);
-        FoulballFenceRebondVectors = CalculateReboundVectors(FoulballFenceCoordinates);
+        FoulballFenceReboundVectors = CalculateReboundVectors(FoulballFenceCoordinates);
         FoulballLineSlopes = CalculateLineSlopes(FoulballLineCoordinates);
         pStaticASprite = new ASprite[37];
     }
@@ -8060,15 +8060,15 @@ private static void GameState_Batting_Indications() {
      * Adds a name at x + 26 and a title at x + 130 to the team header; a stats box frame is
      * painted only for box index 4 or 5.
      */
-    private static void DrawSummaryTeamColors(Graphics g, int xPosition, int yPositon, int width, int teamIndex, String name, String title, int boxIndex)
+    private static void DrawSummaryTeamColors(Graphics g, int xPosition, int yPosition, int width, int teamIndex, String name, String title, int boxIndex)
     {
-        DrawSummaryTeamColors(g, xPosition, yPositon, width, teamIndex);
-        GfxFontDrawStringColor("\\" + name, xPosition + 26, yPositon + 1, GAME_COLOR_WHITE, 0, g_graFrontBuffer);
-        GfxFontDrawStringColor("\\" + title, xPosition + 130, yPositon + 1, GAME_COLOR_WHITE, 2, g_graFrontBuffer);
+        DrawSummaryTeamColors(g, xPosition, yPosition, width, teamIndex);
+        GfxFontDrawStringColor("\\" + name, xPosition + 26, yPosition + 1, GAME_COLOR_WHITE, 0, g_graFrontBuffer);
+        GfxFontDrawStringColor("\\" + title, xPosition + 130, yPosition + 1, GAME_COLOR_WHITE, 2, g_graFrontBuffer);
 
         if ((boxIndex == 5) || (boxIndex == 4))
         {
-            _statsBoxes.PaintFrame(g, boxIndex, xPosition + 131, yPositon + 0, 0, 0, 0);
+            _statsBoxes.PaintFrame(g, boxIndex, xPosition + 131, yPosition + 0, 0, 0, 0);
         }
     }
 
