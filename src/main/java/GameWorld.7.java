@@ -77,7 +77,7 @@ public final class GameWorld extends Canvas implements Runnable {
     static boolean hardcodeHit  = false;
     private static boolean    extraOn   = false;  // unlimited outs cheat
     static boolean autoPlay2   = false;
-    static int        maxInnings           = 8;
+    static int        nextPitch           = 8;
     static int        ballPower             = 0;
     static int          levelCount            = 0;
     static int          actorIndex            = 0;
@@ -744,7 +744,7 @@ public final class GameWorld extends Canvas implements Runnable {
             menuLabels[9] = "Next Pitch";
             menuOptions[9] = new String[]
                     {"FastBall", "Slider", "CurveBall", "ChangeUp", "SuperFB", "ScrewBall", "Knuckle", "Splitter", "Random"};
-            choiceIndices[9] = (byte) maxInnings;
+            choiceIndices[9] = (byte) nextPitch;
             menuActions[9][0] = 13;
             menuActions[9][1] = 9;
             menuLabels[10] = "Pitch Center";

@@ -91,8 +91,8 @@ public final class GameWorld extends Canvas implements Runnable {
     static boolean hardcodeHit = false;
     private static boolean extraOn = false;
     static boolean autoPlay2 = false;
-    static boolean hasExtra = false;
-    static int maxInnings = 8;
+    static boolean nextPitchFixed = false;
+    static int nextPitch = 8;
     static int ballPower = 0;
     static int levelCount = 0;
     static int actorIndex = 0;
@@ -248,10 +248,10 @@ public final class GameWorld extends Canvas implements Runnable {
                     extraOn = choiceIndices[menuActions[selection[0]][1]] == 1;
                     break;
                 case 13:
-                    maxInnings = choiceIndices[menuActions[selection[0]][1]];
-                    // 8 ("Random") matches the starting value of maxInnings, so hasExtra is true
+                    nextPitch = choiceIndices[menuActions[selection[0]][1]];
+                    // 8 ("Random") matches the starting value of nextPitch, so nextPitchFixed is true
                     // whenever another pitch is chosen.
-                    hasExtra = maxInnings != 8;
+                    nextPitchFixed = nextPitch != 8;
                     break;
                 case 14:
                     autoPlay2 = choiceIndices[menuActions[selection[0]][1]] == 1;
