@@ -12134,7 +12134,7 @@ private static void GameState_Batting_Indications() {
 		DrawPlayerInfosNamePanelBV(x + 5 + 2, y + 7 - 3, _teamOnDefense,
 				_teamPlayerNames[_teamOnDefense * 20 + 8 + 3 + _lineupPitcher[_teamOnDefense]]);
 		DrawStaminaBar(x + 6, y + 72, 67, 4);
-		int pitcher = _teamOnDefense * 9 + _lineupPitcher[_teamOnDefense];
+		int pitcher = _offsetToPitcher;
 		String s = GetPitcherERA((_gameMode > 1 ? pitcherStats[pitcher][2] : _teamRosterPitcher[pitcher][4]),
 				_gameMode > 1);
 		short wins = _gameMode > 1 ? pitcherStats[pitcher][0] : _teamRosterPitcher[pitcher][2];
