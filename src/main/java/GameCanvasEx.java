@@ -17128,11 +17128,12 @@ private static boolean SaveRecordStoreExists()
 
 /**
  * Clears the used-flags for record IDs start to end inclusive. The records' bytes stay in the
- * store, and only SaveSlotExists stops seeing them.
+ * store, and only SaveSlotExists stops seeing them. Without a readable record 1 it does nothing.
  */
 private static void SaveDelete(int start, int end)
 {
     byte markers[] = SaveLoad(1);
+    if(markers == null)return;
     for(int i = start; i <= end; i++)
     {
         markers[i - 1] = 0;
@@ -17141,8 +17142,8 @@ private static void SaveDelete(int start, int end)
 }
 
 /**
- * Returns false if the store was flagged as unusable or if either setRecord throws. setRecord only
- * overwrites, so record 1 and the target record must already exist.
+ * Returns false if the store was flagged as unusable, if record 1 can't be read or if either
+ * setRecord throws. setRecord only overwrites, so record 1 and the target record must already exist.
  */
 private static boolean SaveSave(int saveSlot, byte data[], int size)
 {
@@ -17151,6 +17152,7 @@ private static boolean SaveSave(int saveSlot, byte data[], int size)
         return false;
     }
     byte markers[] = SaveLoad(1);
+    if(markers == null)return false;
     //record 1 holds a used-flag for each record
     markers[saveSlot - 1] = 1;
     RecordStore recordStore = null;

@@ -10,8 +10,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Home run derby from the main menu: player selection, rounds of batting until ten outs, the score
- * table, the winner; then the round and elimination rules (CDerby_*) on set standings. The tests
- * run in name order on one MIDlet; the rules are checked while the game waits in the main menu.
+ * table, the winner; then the round and elimination rules (CDerby_*) on set standings, and the
+ * derby's saves with no record store. The tests run in name order on one MIDlet; the rules are
+ * checked while the game waits in the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DerbyTest {
@@ -132,6 +133,19 @@ public class DerbyTest {
         assertTrue(over());
         assertTrue((Boolean) Phone.call("GameCanvasEx", "CDerby_IsSelectedPlayerTheWinner", NONE));
         assertEquals("P5", Phone.call("GameCanvasEx", "CDerby_GetWinnerName", NONE));
+    }
+
+    /**
+     * With no record store (start-up could not keep one), the derby's save after a miss and its
+     * delete at the player's last out both do nothing.
+     */
+    @Test
+    public void e_derbySavesNothingWithoutARecordStore() {
+        Phone.call("javax.microedition.rms.RecordStore", "deleteRecordStore", new Class<?>[] {String.class}, "GLBBSave");
+        standings(5, new int[] {3, 9, 1, 7, 0, 2, 12, 5}, new int[8], new int[8]);
+        Phone.call("GameCanvasEx", "CDerby_Save", NONE);
+        Phone.call("GameCanvasEx", "SaveDelete", new Class<?>[] {int.class, int.class}, 15, 15);
+        assertFalse((Boolean) Phone.call("GameCanvasEx", "SaveSlotExists", new Class<?>[] {int.class}, 15));
     }
 
     /** Entrants 0..7 in round 1, player `user`, with these round 1, round 2 (cumulative) and final counts. */
